@@ -1,0 +1,169 @@
+package com.velbetec.j2me.net;
+
+import com.velbetec.j2me.ICommonWaitDlg;
+import com.velbetec.j2me.IResourcable;
+import com.velbetec.j2me.TPJConfiguration;
+import com.velbetec.j2me.TPJWaitDlgMgr;
+import com.velbetec.log.ConnectionConf;
+import com.velbetec.log.DebugLog;
+import com.velbetec.log.protocol.DataReader;
+import com.velbetec.log.protocol.ExtendedPrinterListCommand;
+import com.velbetec.log.protocol.NotImplementedCommand;
+import com.velbetec.log.protocol.Packet;
+import com.velbetec.log.protocol.PacketWriter;
+import com.velbetec.log.protocol.PrinterListCommand;
+import com.velbetec.log.protocol.SetBandwidthCommand;
+import com.velbetec.log.protocol.SetPackageSizeCommand;
+import com.velbetec.log.protocol.TPCommand;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class SessionBase
+{
+	private String logTag = "CTPProto";
+	protected long keepAliveMs;
+
+	protected TPJConfiguration configuration;
+	protected InputStream inputStream;
+	protected OutputStream outputStream;
+	protected IResourcable resources;
+  public boolean printerOpened = false;
+	private boolean success = true;
+	private boolean cancelled = false;
+  
+	public SessionBase(TPJConfiguration cfg, InputStream in, OutputStream out,
+			IResourcable res)
+	{
+		configuration = cfg;
+		inputStream = in;
+		outputStream = out;
+		resources = res;
+
+		if (configuration != null)
+		{
+			ConnectionConf c = configuration.GetConnectionModeCfg();
+			if (c != null)
+			{
+				keepAliveMs = c.m_iTimeForKeepAlives * 1000;
+			}
+		}
+	}
+
+	protected void handleCommand( Packet p, DataReader b, PacketWriter j ) throws IOException
+	{
+		DebugLog.logEntry(logTag, "handling...");
+		if (!cancelled)
+		{
+			ICommonWaitDlg dlg = TPJWaitDlgMgr.GetDlg();
+			if (dlg != null)
+			{
+				dlg.UpdateState(resources.LoadRes(23), false);
+			}
+		}
+
+		TPCommand cmd = null;
+		int supportedCommandVersion = 2;
+
+		switch (p.type)
+		{
+		case 2:
+			cmd = new PrinterListCommand(this.configuration);
+			break;
+		case 7:
+			cmd = new JobCommand(this, configuration, resources);
+			break;
+		case 8:
+			cmd = new SetPackageSizeCommand(configuration);
+			break;
+		case 9:
+			cmd = new SetBandwidthCommand(configuration);
+			break;
+		case 13:
+			cmd = new JobHeaderCommand(this, configuration, resources);
+			break;
+		case 14:
+			cmd = new ExtendedPrinterListCommand(this.configuration);
+			break;
+		default:
+			cmd = new NotImplementedCommand();
+		}
+
+		executeCommand(cmd, supportedCommandVersion, p, b, j);
+	}
+
+	protected void executeCommand( TPCommand cmd, int version, Packet p, DataReader b, PacketWriter j )
+			throws IOException
+	{
+		if ((cmd == null) || (j == null))
+		{
+			DebugLog.logMessage(logTag, 1025, "nullparam");
+			return;
+		}
+
+		if( !cmd.checkPrinterVersion( p, version ) )
+		{
+			DebugLog.logMessage(logTag, 1025, "WrongVer");
+			j.writeByte(0);
+			j.flushOut();
+			return;
+		}
+
+		if( !cmd.isEnabled() )
+		{
+			DebugLog.logMessage(logTag, 1025, "REJ");
+			j.writeByte(3);
+			j.flushOut();
+			return;
+		}
+
+		if (cancelled)
+		{
+			DebugLog.logMessage(logTag, 257, "canceled");
+			cmd.sendAbort(b, j);
+			return;
+		}
+
+		j.writeByte(1);
+		j.flushOut();
+
+		cmd.execute(p, b, j);
+
+		j.flushOut();
+
+		success = !cmd.isAcked();
+	}
+	
+	public void run() throws IOException
+	{
+		PacketWriter j = new PacketWriter(outputStream);
+		DataReader b = new DataReader(inputStream);
+
+		Packet p = new Packet(b, j);
+		p.setClientType(configuration.GetClientType());
+
+		dispatch(p, b, j);
+	}
+	
+	public void cancel() throws IOException
+	{
+		cancelled = true;
+		run();
+	}
+
+	public void dispatch( Packet p, DataReader b, PacketWriter j ) throws IOException
+	{
+		if( !p.checkTimeout( keepAliveMs ))
+		{
+			return;
+		}
+
+		handleCommand( p, b, j );
+	}
+
+	public boolean isSuccessful()
+	{
+		return success;
+	}
+}

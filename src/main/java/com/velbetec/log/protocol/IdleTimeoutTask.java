@@ -1,0 +1,54 @@
+package com.velbetec.log.protocol;
+
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * One-shot task scheduled by its own constructor; the delay is in milliseconds, whatever the
+ * parameter name says.
+ */
+class IdleTimeoutTask extends TimerTask {
+
+  long delay = 0;
+  Connection owner = null;
+  private Timer timer = null;
+
+  public IdleTimeoutTask(long seconds, Connection owner) {
+    this.delay = seconds;
+    this.owner = owner;
+    timer = new Timer();
+    timer.schedule(this, seconds);
+  }
+
+  public void run() {
+    if (!owner.connected) {
+      // connection has died anyway.
+      try {
+        timer.cancel();
+      } catch (Exception e) {
+      }
+      timer = null;
+      return;
+    }
+    // A pending ack is sent now instead of closing; otherwise the idle socket is closed.
+    if (owner.ackPending) {
+      sendAck();
+    } else {
+      try {
+        owner.socket.close();
+      } catch (IOException e) {
+      }
+    }
+  }
+
+  /**
+   * Checks connected again and clears ackPending before sending.
+   */
+  private synchronized void sendAck() {
+    if (owner.connected) {
+      owner.ackPending = false;
+      owner.sendAck();
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.velbetec.log.protocol;
+
+import java.io.IOException;
+
+/**
+ * In the shown commands, isAcked turns true once sendAbort has run.
+ */
+public interface TPCommand {
+  
+  public void execute(Connection p, DataReader reader, PacketWriter writer) throws IOException;
+  public String CommandName();
+  public void sendAbort(DataReader in, PacketWriter out) throws IOException;
+  public boolean isEnabled();
+  public boolean checkPrinterVersion(Connection p, int version);
+  public boolean isAcked();
+
+}
