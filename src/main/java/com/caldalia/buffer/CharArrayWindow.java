@@ -3,7 +3,7 @@ package com.caldalia.buffer;
 /**
  * Wraps the caller's array without copying it, so writes show up in that array.
  */
-public final class CharArrayWindow extends CharStoreUtils implements CharAccessor
+public final class CharArrayWindow extends CharTransfer implements CharAccessor
 {
 
 	private static final boolean ENABLED = true;

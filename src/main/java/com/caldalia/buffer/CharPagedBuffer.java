@@ -6,7 +6,7 @@ import java.util.Vector;
  * Fixed-length char store split into pages. A page is allocated on its first non-zero write, and
  * an unallocated page reads as zero.
  */
-public final class CharPagedBuffer extends CharStoreUtils implements CharAccessor
+public final class CharPagedBuffer extends CharTransfer implements CharAccessor
 {
 
 	private static final boolean ENABLED = true;

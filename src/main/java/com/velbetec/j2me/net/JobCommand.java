@@ -4,7 +4,7 @@ import com.velbetec.j2me.IResourcable;
 import com.velbetec.j2me.TPJConfiguration;
 import com.velbetec.log.protocol.BaseCommand;
 import com.velbetec.log.protocol.DataReader;
-import com.velbetec.log.protocol.Packet;
+import com.velbetec.log.protocol.Connection;
 import com.velbetec.log.protocol.PacketWriter;
 import com.velbetec.log.protocol.TPCommand;
 
@@ -23,7 +23,7 @@ public class JobCommand extends BaseCommand implements TPCommand {
     configuration = s.configuration;
   }
 
-  public void execute(Packet p, DataReader b, PacketWriter j) throws IOException
+  public void execute(Connection p, DataReader b, PacketWriter j) throws IOException
   {
     try
     {

@@ -6,7 +6,7 @@ import com.velbetec.log.DebugLog;
 import com.velbetec.log.protocol.BaseCommand;
 import com.velbetec.log.protocol.DataReader;
 import com.velbetec.log.protocol.JobHeaderReader;
-import com.velbetec.log.protocol.Packet;
+import com.velbetec.log.protocol.Connection;
 import com.velbetec.log.protocol.PacketWriter;
 import com.velbetec.log.protocol.TPCommand;
 
@@ -25,7 +25,7 @@ public class JobHeaderCommand extends BaseCommand implements TPCommand {
     sender = new PrintDataReceiver(s, cfg, res);
   }
 
-  public void execute(Packet p, DataReader b, PacketWriter j) throws IOException
+  public void execute(Connection p, DataReader b, PacketWriter j) throws IOException
   {
     JobHeaderReader jobHeaderCmd = readJobHeader(b.getStream(), j.getOut());
     if( jobHeaderCmd == null )

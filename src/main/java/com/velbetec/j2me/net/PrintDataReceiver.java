@@ -32,7 +32,7 @@ public class PrintDataReceiver implements IStoppableThread {
     configuration = cfg;
     session = s;
     resources = res;
-    int buffertime = configuration.GetBuffertimeForBluetoothPrinter();
+    long buffertime = configuration.GetBuffertimeForBluetoothPrinter();
     printerJob = new TPJBluetoothJob(buffertime);
   }
 

@@ -9,7 +9,7 @@ import com.velbetec.log.DebugLog;
 import com.velbetec.log.protocol.DataReader;
 import com.velbetec.log.protocol.ExtendedPrinterListCommand;
 import com.velbetec.log.protocol.NotImplementedCommand;
-import com.velbetec.log.protocol.Packet;
+import com.velbetec.log.protocol.Connection;
 import com.velbetec.log.protocol.PacketWriter;
 import com.velbetec.log.protocol.PrinterListCommand;
 import com.velbetec.log.protocol.SetBandwidthCommand;
@@ -51,7 +51,7 @@ public class SessionBase
 		}
 	}
 
-	protected void handleCommand( Packet p, DataReader b, PacketWriter j ) throws IOException
+	protected void handleCommand( Connection p, DataReader b, PacketWriter j ) throws IOException
 	{
 		DebugLog.logEntry(logTag, "handling...");
 		if (!cancelled)
@@ -93,7 +93,7 @@ public class SessionBase
 		executeCommand(cmd, supportedCommandVersion, p, b, j);
 	}
 
-	protected void executeCommand( TPCommand cmd, int version, Packet p, DataReader b, PacketWriter j )
+	protected void executeCommand( TPCommand cmd, int version, Connection p, DataReader b, PacketWriter j )
 			throws IOException
 	{
 		if ((cmd == null) || (j == null))
@@ -140,7 +140,7 @@ public class SessionBase
 		PacketWriter j = new PacketWriter(outputStream);
 		DataReader b = new DataReader(inputStream);
 
-		Packet p = new Packet(b, j);
+		Connection p = new Connection(b, j);
 		p.setClientType(configuration.GetClientType());
 
 		dispatch(p, b, j);
@@ -152,7 +152,7 @@ public class SessionBase
 		run();
 	}
 
-	public void dispatch( Packet p, DataReader b, PacketWriter j ) throws IOException
+	public void dispatch( Connection p, DataReader b, PacketWriter j ) throws IOException
 	{
 		if( !p.checkTimeout( keepAliveMs ))
 		{

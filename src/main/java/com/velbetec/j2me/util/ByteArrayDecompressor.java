@@ -2,8 +2,8 @@ package com.velbetec.j2me.util;
 
 import com.velbetec.util.Codec;
 import com.velbetec.util.codec.CodecException;
-import com.compress.inflate.stream.InflateException;
-import com.compress.inflate.stream.StreamInflater;
+import com.pelvarex.stream.ZlibException;
+import com.pelvarex.stream.ZlibInflater;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ public class ByteArrayDecompressor implements Codec {
   public byte[] transform(byte[] ba, int decompressedSize) throws CodecException, IOException {
     byte decompressedData[] = new byte[decompressedSize];
 
-    StreamInflater inflater = new StreamInflater();
+    ZlibInflater inflater = new ZlibInflater();
 
     try {
       // Set compressed byte array as input for the inflater
@@ -20,7 +20,7 @@ public class ByteArrayDecompressor implements Codec {
       inflater.inflate(decompressedData);
       inflater.end();
 
-    } catch (InflateException e) {
+    } catch (ZlibException e) {
       throw new CodecException(e.getMessage());
     }
 
