@@ -1,28 +1,54 @@
 package com.velbetec.j2me;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
- * Runs the real MIDlet in MicroEmulator (headless) inside the test JVM, once per JVM, with the
- * phone's storage in a folder of the run.
+ * Runs the real MIDlet in MicroEmulator (headless) inside the test JVM, once per JVM (surefire
+ * forks one JVM a test class), with the phone's storage in target/phone, and works its screens
+ * through their own commands.
  */
 public class MidletHost {
   public static final String MIDLET = "com.velbetec.j2me.ext.siemens.sg75.TPJMidlet";
+  public static final File HOME = new File("target/phone").getAbsoluteFile();
+  public static final File STORAGE = new File(HOME, ".microemulator/filesystem");
   private static TPJMidletBase midlet;
 
   public static synchronized TPJMidletBase start() throws Exception {
     if (midlet != null) {
       return midlet;
     }
-    File home = new File("target/phone").getAbsoluteFile();
-    new File(home, ".microemulator/filesystem/c").mkdirs();
-    System.setProperty("user.home", home.getPath());
+    String[] files = {"c/Documents/Letters/letter.txt", "c/Documents/report.txt", "c/notes.txt",
+        "e/Music/list.txt", "fs/pictures/", "fs/misc/", "fs/brew/shared/"};
+    for (int i = 0; i < files.length; i++) {
+      File f = new File(STORAGE, files[i]);
+      if (files[i].endsWith("/")) {
+        f.mkdirs();
+      } else if (!f.exists()) {
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(("document " + f.getName() + "\n").getBytes());
+        out.close();
+      }
+    }
+    System.setProperty("user.home", HOME.getPath());
     System.setProperty("java.awt.headless", "true");
+    System.setProperty("device.imei", "35-123456-789012-3");
+    System.setProperty("contents.efs.pictures", "fs/pictures/");
+    System.setProperty("contents.efs.miscellaneous", "fs/misc/");
     Thread t = new Thread(new Runnable() {
       public void run() {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
@@ -35,6 +61,19 @@ public class MidletHost {
       public Object get() {
         MIDlet m = MIDletBridge.getCurrentMIDlet();
         return m instanceof TPJMidletBase && ((TPJMidletBase) m).GetConfig() != null ? m : null;
+      }
+    });
+    return midlet;
+  }
+
+  /** Starts the MIDlet anew in the same emulator, as its launcher does after an exit. */
+  public static TPJMidletBase restart() throws Exception {
+    final MIDlet old = midlet;
+    ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+    midlet = (TPJMidletBase) waitFor(new Probe() {
+      public Object get() {
+        MIDlet m = MIDletBridge.getCurrentMIDlet();
+        return m instanceof TPJMidletBase && m != old && ((TPJMidletBase) m).GetConfig() != null ? m : null;
       }
     });
     return midlet;
@@ -55,5 +94,76 @@ public class MidletHost {
       Thread.sleep(50);
     }
     throw new AssertionError("timed out");
+  }
+
+  public static Displayable current() {
+    return Display.getDisplay(midlet).getCurrent();
+  }
+
+  /** Waits until the shown screen is of the given class. */
+  public static Displayable waitForScreen(final Class type) throws Exception {
+    return (Displayable) waitFor(new Probe() {
+      public Object get() {
+        Displayable d = current();
+        return type.isInstance(d) ? d : null;
+      }
+    });
+  }
+
+  /** Waits until a List of the given class shows the given rows, in any order. */
+  public static List waitForRows(final Class type, final String[] rows) throws Exception {
+    return (List) waitFor(new Probe() {
+      public Object get() {
+        Displayable d = current();
+        if (!type.isInstance(d) || ((List) d).size() != rows.length) {
+          return null;
+        }
+        for (int i = 0; i < rows.length; i++) {
+          if (indexOf((List) d, rows[i]) < 0) {
+            return null;
+          }
+        }
+        return d;
+      }
+    });
+  }
+
+  public static Command command(Displayable d, String label) throws Exception {
+    Method m = Displayable.class.getDeclaredMethod("getCommands", new Class[0]);
+    m.setAccessible(true);
+    Vector commands = (Vector) m.invoke(d, new Object[0]);
+    for (int i = 0; i < commands.size(); i++) {
+      Command c = (Command) commands.elementAt(i);
+      if (c.getLabel().equals(label)) {
+        return c;
+      }
+    }
+    return null;
+  }
+
+  /** Fires the screen's command of that label, as the phone's soft key does. */
+  public static void fire(Displayable d, String label) throws Exception {
+    Command c = command(d, label);
+    if (c == null) {
+      throw new AssertionError("no command " + label + " on " + d);
+    }
+    Method m = Displayable.class.getDeclaredMethod("getCommandListener", new Class[0]);
+    m.setAccessible(true);
+    ((CommandListener) m.invoke(d, new Object[0])).commandAction(c, d);
+  }
+
+  private static int indexOf(List list, String row) {
+    for (int i = 0; i < list.size(); i++) {
+      if (list.getString(i).equals(row)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  /** Selects a row of a List and fires its select command. */
+  public static void select(List list, String row, String selectLabel) throws Exception {
+    list.setSelectedIndex(indexOf(list, row), true);
+    fire(list, selectLabel);
   }
 }
