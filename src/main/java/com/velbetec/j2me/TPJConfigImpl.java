@@ -64,10 +64,11 @@ public class TPJConfigImpl  extends TPJConfiguration {
 	};
 
 	/**
-	 * Unlike the base registration, success is saved at once (save flag true). An expired result
-	 * saves the returned PIN. Other result codes and IO errors give NOT_REGISTERED.
+	 * Registers with the MIDlet's credentials (GetCBAutoRegServer). Unlike the base registration,
+	 * success is saved at once (save flag true). An expired result saves the returned PIN. Other
+	 * result codes and IO errors give NOT_REGISTERED.
 	 */
-	protected TPJCBRegState autoRegister2() {
+	protected TPJCBRegState autoRegister() {
 		try {
 			TPJAutoReg autoReg = new TPJAutoReg(appHelper.GetRes(), appHelper.GetMidlet().GetConfig(), appHelper.GetMidlet().GetCBAutoRegServer());
 		switch (autoReg.RegAtCBServer()) {

@@ -177,7 +177,7 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 	 * Only result codes 0 and 2 are handled. Anything else, or an IOException, gives
 	 * NOT_REGISTERED. On expiry the previous PIN is kept when none is returned.
 	 */
-	private TPJCBRegState autoRegister() {
+	protected TPJCBRegState autoRegister() {
 		try {
 						
 			TPJAutoReg autoReg = new TPJAutoReg(getResources(), this, autoRegCredentials);
