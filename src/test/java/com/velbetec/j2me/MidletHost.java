@@ -16,6 +16,8 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
+import standin.PrintService;
+
 /**
  * Runs the real MIDlet in MicroEmulator (headless) inside the test JVM, once per JVM (surefire
  * forks one JVM a test class), with the phone's storage in target/phone, and works its screens
@@ -64,6 +66,23 @@ public class MidletHost {
       }
     });
     return midlet;
+  }
+
+  /**
+   * Starts the print service stand-in, which writes the app's credentials file; the JVM trusts its
+   * HTTPS key. Call before start().
+   */
+  public static PrintService startPrintService() throws Exception {
+    System.setProperty("printservice.credentials", credentials().getPath());
+    PrintService service = new PrintService();
+    service.start();
+    System.setProperty("javax.net.ssl.trustStore", service.keyStore().getPath());
+    System.setProperty("javax.net.ssl.trustStorePassword", PrintService.STORE_PASSWORD);
+    return service;
+  }
+
+  public static File credentials() {
+    return new File(STORAGE, "fs/brew/shared/mobilecb.dat");
   }
 
   /** Starts the MIDlet anew in the same emulator, as its launcher does after an exit. */

@@ -10,8 +10,6 @@ import com.velbetec.j2me.MidletHost;
 import com.velbetec.j2me.TPJCBRegState;
 import com.velbetec.j2me.ext.siemens.sg75.TPJCBMainFormEx;
 
-import java.io.File;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
@@ -62,13 +60,8 @@ public class RegistrationTest {
 
   @Test
   public void registeredExpiredAndRefused() throws Exception {
-    File credentials = new File(MidletHost.STORAGE, "fs/brew/shared/mobilecb.dat");
-    System.setProperty("printservice.credentials", credentials.getPath());
     System.setProperty("printservice.expired", EXPIRED_IMEI);
-    PrintService service = new PrintService();
-    service.start();
-    System.setProperty("javax.net.ssl.trustStore", service.keyStore().getPath());
-    System.setProperty("javax.net.ssl.trustStorePassword", PrintService.STORE_PASSWORD);
+    final PrintService service = MidletHost.startPrintService();
 
     MidletHost.start();
     fire(waitForScreen(CallbackForm.class), "OK");
@@ -90,7 +83,7 @@ public class RegistrationTest {
     fire(current(), "OK");
     waitForScreen(TPJCBMainFormEx.class);
 
-    service.writeCredentials(credentials, "phone", "wrong");
+    service.writeCredentials(MidletHost.credentials(), "phone", "wrong");
     assertEquals("This phone is not registered.", update(false, true));
     fire(current(), "OK");
     waitForScreen(TPJCBMainFormEx.class);
