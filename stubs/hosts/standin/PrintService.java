@@ -76,12 +76,12 @@ public class PrintService {
 
   public PrintService() {
     dir = new File(System.getProperty("printservice.dir", "target/printservice")).getAbsoluteFile();
-    user = System.getProperty("printservice.user", "phone");
+    user = System.getProperty("printservice.user", "registrar");
     password = System.getProperty("printservice.password", "reg-secret");
   }
 
   public File keyStore() {
-    return new File(dir, "printservice.jks");
+    return new File(dir, "printservice.p12");
   }
 
   public String registrationUrl() {
@@ -104,16 +104,17 @@ public class PrintService {
     return System.getProperty("printservice." + name, def);
   }
 
+  /** The account of an IMEI, the same for every start of the service. */
   public synchronized Account account(String imei) {
     Account a = accounts.get(imei);
     if (a == null) {
+      int hash = imei.hashCode() & 0x7fffffff;
       a = new Account();
-      int n = accounts.size() + 1;
-      a.user = "phone" + n;
-      a.password = "pw" + Long.toString(Math.abs((long) imei.hashCode()), 36);
-      a.pin = String.valueOf(1000 + (imei.hashCode() & 0x7fffffff) % 9000);
-      a.logonId = n;
-      a.logonKey = 7000 + n;
+      a.user = "phone" + imei;
+      a.password = "pw" + Integer.toString(hash, 36);
+      a.pin = String.valueOf(1000 + hash % 9000);
+      a.logonId = 1 + hash % 100000;
+      a.logonKey = 1 + (hash / 100000) % 100000;
       accounts.put(imei, a);
     }
     return a;
@@ -126,13 +127,13 @@ public class PrintService {
       Process p = new ProcessBuilder("keytool", "-genkeypair", "-alias", "printservice",
           "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",
           "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-keystore", keyStore().getPath(),
-          "-storetype", "JKS", "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
+          "-storetype", "PKCS12", "-storepass", STORE_PASSWORD, "-keypass", STORE_PASSWORD)
           .inheritIO().start();
       if (p.waitFor() != 0) {
         throw new IOException("keytool failed");
       }
     }
-    KeyStore ks = KeyStore.getInstance("JKS");
+    KeyStore ks = KeyStore.getInstance("PKCS12");
     FileInputStream in = new FileInputStream(keyStore());
     ks.load(in, STORE_PASSWORD.toCharArray());
     in.close();
@@ -241,13 +242,17 @@ public class PrintService {
         + (expired ? "expired" : "OK") + "\n</BODY></HTML>\n");
   }
 
-  private synchronized Account accountOf(HttpExchange ex) {
-    for (Account a : accounts.values()) {
-      if (authorized(ex, a.user, a.password)) {
-        return a;
-      }
+  private Account accountOf(HttpExchange ex) {
+    String auth = ex.getRequestHeaders().getFirst("Authorization");
+    if (auth == null || !auth.startsWith("Basic ")) {
+      return null;
     }
-    return null;
+    String login = new String(Base64.getDecoder().decode(auth.substring(6)));
+    if (!login.startsWith("phone") || login.indexOf(':') < 0) {
+      return null;
+    }
+    Account a = account(login.substring(5, login.indexOf(':')));
+    return authorized(ex, a.user, a.password) ? a : null;
   }
 
   private void settings(HttpExchange ex) throws IOException {
@@ -260,7 +265,7 @@ public class PrintService {
     log("settings for " + a.user);
     answer(ex, 200, "<HTML><BODY>\n[System]\nCONNECT=127.0.0.1:" + socketPort() + "\nTESTIV="
         + option("testiv", "0") + "\nDBG=" + option("dbg", "0") + "\nBW=" + option("bw", "9600")
-        + "\nFILEEXT=" + option("fileext", "txt,doc,pdf,jpg") + "\nTOPRINT="
+        + "\nFILEEXT=" + option("fileext", "txt;doc;pdf;jpg") + "\nTOPRINT="
         + option("toprint", "60") + "\nTOOPENPRINTER=" + option("toopenprinter", "30")
         + "\n[User]\nTPUID=" + a.logonId + ":" + a.logonKey + "\n[Printers]\n"
         + "BTPCL=Bluetooth printer (PCL)\n*OFFICE=Office printer (server)\n"
@@ -301,8 +306,8 @@ public class PrintService {
       status = "801";
     } else if (file < 0 || dataEnd <= dataStart) {
       status = "809";
-    } else if (("," + option("fileext", "txt,doc,pdf,jpg") + ",").toLowerCase().indexOf(
-        "," + name.substring(name.lastIndexOf('.') + 1).toLowerCase() + ",") < 0) {
+    } else if ((";" + option("fileext", "txt;doc;pdf;jpg") + ";").toLowerCase().indexOf(
+        ";" + name.substring(name.lastIndexOf('.') + 1).toLowerCase() + ";") < 0) {
       status = "850";
     } else {
       byte[] data = body.substring(dataStart, dataEnd).getBytes("ISO-8859-1");

@@ -13,7 +13,7 @@ import org.junit.Test;
 /** Settings and registration texts through their real readers. */
 public class ConfigTextTest {
   private static final String SETTINGS = "[System]\nCONNECT=127.0.0.1:4711\nTESTIV=30\nDBG=5\n"
-      + "BW=20\nFILEEXT=doc,pdf\nTOPRINT=60\nTOOPENPRINTER=40\n[User]\nTPUID=12:345\n"
+      + "BW=20\nFILEEXT=doc;pdf\nTOPRINT=60\nTOOPENPRINTER=40\n[User]\nTPUID=12:345\n"
       + "[Printers]\nZEBRA=Zebra Bluetooth\n*SRV=Server printer\n$skip=never shown\nPTS=Screen\n";
 
   @Test
@@ -27,7 +27,7 @@ public class ConfigTextTest {
     assertEquals(30, conf.GetCSvcKeepAlive());
     assertEquals(5, conf.GetDebugLevel());
     assertEquals(40, conf.GetTimeoutOpenPrinter());
-    assertEquals("doc,pdf", conf.GetFileExt());
+    assertEquals("doc;pdf", conf.GetFileExt());
     TPJCBPrinterdriverList drivers = conf.GetPrinterDrivers();
     assertEquals(3, drivers.GetSize());
     assertEquals("ZEBRA", drivers.GetAt(0).GetShortcut());

@@ -83,7 +83,7 @@ public class RegistrationTest {
     fire(current(), "OK");
     waitForScreen(TPJCBMainFormEx.class);
 
-    service.writeCredentials(MidletHost.credentials(), "phone", "wrong");
+    service.writeCredentials(MidletHost.credentials(), "registrar", "wrong");
     assertEquals("This phone is not registered.", update(false, true));
     fire(current(), "OK");
     waitForScreen(TPJCBMainFormEx.class);

@@ -46,6 +46,7 @@ public class LogonTest {
     assertEquals(TPJCBRegState.REGISTERED, config.RegisterCBClient());
     config.SyncWithConfRequest(new TPJConfRequest(config, res).GetConf(false));
 
+    String accepted = "logon " + service.account("351234567890123").logonId + " accepted";
     assertTrue(new SocketConnectionThread(config, res).trySingleLogon());
 
     ProgressWaitForm dlg = new ProgressWaitForm(midlet.GetResources().GetUIStack(), res, "wait");
@@ -73,7 +74,7 @@ public class LogonTest {
     int list = r.indexOf("printer list 14: 1 printers, default id 1");
     int size = r.indexOf("package size 0");
     assertTrue(r, list > 0 && list < size && size < r.indexOf("bandwidth 9600"));
-    waitForNote("logon 1 accepted", 5);
+    waitForNote(accepted, 5);
     worker.abort();
     waitForNote("session ended while waiting for a job", 1);
 
