@@ -49,6 +49,9 @@ import javax.net.ssl.SSLContext;
 
 public class PrintService {
   public static final String STORE_PASSWORD = "standin";
+  /** The printer drivers of the settings: shortcut=display name. */
+  static final String PRINTERS = "BTPCL=Bluetooth printer (PCL)\n*OFFICE=Office printer (server)\n"
+      + "PTS=Print to screen\nFAX=Fax\n";
 
   /** One registered phone. */
   public static class Account {
@@ -60,6 +63,8 @@ public class PrintService {
     /** The next step of its session round: 0 list, 1 package size, 2 bandwidth, 3 job. */
     int step;
     int defaultPrinterId;
+    /** A session of the account is waiting for its job. */
+    volatile boolean waiting;
     final LinkedList<byte[]> jobs = new LinkedList<byte[]>();
   }
 
@@ -262,14 +267,13 @@ public class PrintService {
       answer(ex, 401, "");
       return;
     }
-    log("settings for " + a.user);
+    note("settings for " + a.user);
     answer(ex, 200, "<HTML><BODY>\n[System]\nCONNECT=127.0.0.1:" + socketPort() + "\nTESTIV="
         + option("testiv", "0") + "\nDBG=" + option("dbg", "0") + "\nBW=" + option("bw", "9600")
         + "\nFILEEXT=" + option("fileext", "txt;doc;pdf;jpg") + "\nTOPRINT="
         + option("toprint", "60") + "\nTOOPENPRINTER=" + option("toopenprinter", "30")
-        + "\n[User]\nTPUID=" + a.logonId + ":" + a.logonKey + "\n[Printers]\n"
-        + "BTPCL=Bluetooth printer (PCL)\n*OFFICE=Office printer (server)\n"
-        + "PTS=Print to screen\nFAX=Fax\n</BODY></HTML>\n");
+        + "\n[User]\nTPUID=" + a.logonId + ":" + a.logonKey + "\n[Printers]\n" + PRINTERS
+        + "</BODY></HTML>\n");
   }
 
   /** The value of one form field of a multipart body, or null. */
@@ -301,8 +305,17 @@ public class PrintService {
         body.indexOf("\"", body.indexOf("filename=\"", file) + 10));
     int dataStart = file < 0 ? -1 : body.indexOf("\r\n\r\n", file) + 4;
     int dataEnd = body.lastIndexOf(boundary + "--");
+    // Like the real service, an upload for a printer of the phone is answered once the phone's
+    // session waits for the job (at most 5 seconds).
+    for (int i = 0; i < 50 && format != null && !format.startsWith("*") && !a.waiting; i++) {
+      try {
+        Thread.sleep(100);
+      } catch (InterruptedException e) {
+      }
+    }
     String status;
-    if (!String.valueOf(a.logonId).equals(clad) || format == null) {
+    if (!String.valueOf(a.logonId).equals(clad) || PRINTERS.indexOf("\n" + format + "=") < 0
+        && !PRINTERS.startsWith(format + "=")) {
       status = "801";
     } else if (file < 0 || dataEnd <= dataStart) {
       status = "809";
@@ -322,7 +335,7 @@ public class PrintService {
       }
       status = "0";
     }
-    log("upload from " + a.user + ": " + name + " for " + format + ", X-CBStatus " + status);
+    note("upload from " + a.user + ": " + name + " for " + format + ", X-CBStatus " + status);
     ex.getResponseHeaders().add("X-CBStatus", status);
     answer(ex, 200, "<HTML><BODY>" + status + "</BODY></HTML>");
   }
@@ -457,6 +470,7 @@ public class PrintService {
   /** Waits for an upload of that account; null when the client closes the session first. */
   private byte[] waitForJob(Account a, Socket s, DataInputStream in) throws IOException {
     s.setSoTimeout(200);
+    a.waiting = true;
     try {
       while (true) {
         synchronized (this) {
@@ -472,6 +486,7 @@ public class PrintService {
         }
       }
     } finally {
+      a.waiting = false;
       s.setSoTimeout(0);
     }
   }
@@ -526,7 +541,7 @@ public class PrintService {
     writeInt(out, 0);
     writeInt(out, 0);
     out.flush();
-    note("job of " + job.length + " bytes sent in " + number + " packets");
+    note("job of " + job.length + " bytes sent as command " + type + " in " + number + " packets");
   }
 
   private static void answer(HttpExchange ex, int code, String body) throws IOException {

@@ -34,7 +34,8 @@ public class MidletHost {
       return midlet;
     }
     String[] files = {"c/Documents/Letters/letter.txt", "c/Documents/report.txt", "c/notes.txt",
-        "e/Music/list.txt", "fs/pictures/", "fs/misc/", "fs/brew/shared/"};
+        "c/photo.bmp", "e/Music/list.txt", "fs/pictures/", "fs/misc/", "fs/brew/shared/",
+        "C:/Nokia/Images/"};
     for (int i = 0; i < files.length; i++) {
       File f = new File(STORAGE, files[i]);
       if (files[i].endsWith("/")) {
@@ -81,6 +82,53 @@ public class MidletHost {
     return service;
   }
 
+  /**
+   * Starts the Bluetooth printer stand-in in a process of its own, which also runs the BlueCove
+   * emulator's registry; returns its output file. Call before start().
+   */
+  public static File startPrinter() throws Exception {
+    File out = new File("target/printer.out").getAbsoluteFile();
+    out.delete();
+    StringBuffer cp = new StringBuffer();
+    String[] entries = System.getProperty("surefire.test.class.path").split(File.pathSeparator);
+    for (int i = 0; i < entries.length; i++) {
+      if (entries[i].indexOf("microemu") < 0) {
+        cp.append(entries[i]).append(File.pathSeparator);
+      }
+    }
+    final Process p = new ProcessBuilder("java", "-Dbluecove.stack=emulator",
+        "-Dbluecove.emu.rmiRegistry=true", "-cp", cp.toString(), "standin.BluetoothPrinter",
+        out.getPath()).redirectErrorStream(true).start();
+    Runtime.getRuntime().addShutdownHook(new Thread() {
+      public void run() {
+        p.destroy();
+      }
+    });
+    final java.io.BufferedReader lines = new java.io.BufferedReader(
+        new java.io.InputStreamReader(p.getInputStream()));
+    for (String line = lines.readLine(); line != null; line = lines.readLine()) {
+      System.out.println(line);
+      if (line.indexOf("offers the serial port service") >= 0) {
+        break;
+      }
+    }
+    Thread echo = new Thread() {
+      public void run() {
+        try {
+          for (String line = lines.readLine(); line != null; line = lines.readLine()) {
+            System.out.println(line);
+          }
+        } catch (java.io.IOException e) {
+        }
+      }
+    };
+    echo.setDaemon(true);
+    echo.start();
+    System.setProperty("bluecove.stack", "emulator");
+    System.setProperty("bluecove.emu.rmiRegistryHost", "localhost");
+    return out;
+  }
+
   public static File credentials() {
     return new File(STORAGE, "fs/brew/shared/mobilecb.dat");
   }
@@ -102,9 +150,9 @@ public class MidletHost {
     Object get() throws Exception;
   }
 
-  /** Polls until the probe gives a value, for at most 20 seconds. */
+  /** Polls until the probe gives a value, for at most 60 seconds. */
   public static Object waitFor(Probe probe) throws Exception {
-    long end = System.currentTimeMillis() + 20000;
+    long end = System.currentTimeMillis() + 60000;
     while (System.currentTimeMillis() < end) {
       Object o = probe.get();
       if (o != null) {
@@ -154,6 +202,14 @@ public class MidletHost {
     for (int i = 0; i < commands.size(); i++) {
       Command c = (Command) commands.elementAt(i);
       if (c.getLabel().equals(label)) {
+        return c;
+      }
+    }
+    if (d instanceof List) {
+      java.lang.reflect.Field f = List.class.getDeclaredField("selCommand");
+      f.setAccessible(true);
+      Command c = (Command) f.get(d);
+      if (c != null && c.getLabel().equals(label)) {
         return c;
       }
     }

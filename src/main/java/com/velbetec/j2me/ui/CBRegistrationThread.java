@@ -48,9 +48,6 @@ class CBRegistrationThread extends Thread
 		// Register with call back server		
 		TPJCBRegState state = config.RegisterCBClient();
 		
-		// The wait dialog is closed on every outcome, before a failure alert covers it.
-		waitForm.CloseDlg();
-
 		// Registration finished
 		if (state != TPJCBRegState.REGISTERED)
 		{
@@ -66,6 +63,9 @@ class CBRegistrationThread extends Thread
 			// show() only puts the alert on screen and does not wait for the user.
 			failedAlert.show();
 		}
+		
+		// The wait dialog is closed on every outcome.
+		waitForm.CloseDlg();
 
 		// Refresh info form with new registration status
 		infoForm.rebuild();

@@ -135,10 +135,12 @@ public class DialogForm extends Form implements CommandListener,Runnable {
 	 *
 	 */
 	protected synchronized void dismiss() {
-	  // Pops only when this form is on top, so a form that is already covered or gone never
-	  // removes another screen.
+	  // Pops only when this form is on top; a form covered by another screen (an alert shown
+	  // over it) is taken out of the stack without removing any other screen.
 	  if (screens.top()==this)
 	      screens.back();
+	  else
+	      screens.screens.removeElement(this);
 	}
 
 	/**

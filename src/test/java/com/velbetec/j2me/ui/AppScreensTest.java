@@ -29,7 +29,7 @@ import org.microemu.MIDletBridge;
 /** The app's own screens, worked through their commands in the order a user takes them. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppScreensTest {
-  private static final String[] ROOTS = {"c/", "e/", "fs/pictures/", "fs/misc/"};
+  private static final String[] ROOTS = {"c/", "e/", "C:/", "fs/pictures/", "fs/misc/"};
 
   private static String text(Form form) {
     StringBuffer b = new StringBuffer();
@@ -56,19 +56,19 @@ public class AppScreensTest {
   public void a2_browseFoldersBackAndRoot() throws Exception {
     List list = (List) current();
     select(list, "c/", "Open");
-    list = waitForRows(TPJCBMainFormEx.class, new String[] {"Documents/", "notes.txt"});
+    list = waitForRows(TPJCBMainFormEx.class, new String[] {"Documents/", "notes.txt", "photo.bmp"});
     assertEquals("c/", list.getTitle());
     assertNotNull(list.getImage(0));
     select(list, "notes.txt", "Open");
     Alert confirm = (Alert) waitForScreen(Alert.class);
     assertTrue(confirm.getString(), confirm.getString().endsWith("notes.txt\n(19 byte)"));
     fire(confirm, "No");
-    list = waitForRows(TPJCBMainFormEx.class, new String[] {"Documents/", "notes.txt"});
+    list = waitForRows(TPJCBMainFormEx.class, new String[] {"Documents/", "notes.txt", "photo.bmp"});
     select(list, "Documents/", "Open");
     list = waitForRows(TPJCBMainFormEx.class, new String[] {"Letters/", "report.txt"});
     assertEquals("c/Documents/", list.getTitle());
     fire(list, "Back");
-    list = waitForRows(TPJCBMainFormEx.class, new String[] {"Documents/", "notes.txt"});
+    list = waitForRows(TPJCBMainFormEx.class, new String[] {"Documents/", "notes.txt", "photo.bmp"});
     select(list, "Documents/", "Open");
     list = waitForRows(TPJCBMainFormEx.class, new String[] {"Letters/", "report.txt"});
     fire(list, "Root");
@@ -114,7 +114,7 @@ public class AppScreensTest {
   public void a6_exitSavesOpenFoldersAndRestartReopensThem() throws Exception {
     List list = (List) current();
     select(list, "c/", "Open");
-    list = waitForRows(TPJCBMainFormEx.class, new String[] {"Documents/", "notes.txt"});
+    list = waitForRows(TPJCBMainFormEx.class, new String[] {"Documents/", "notes.txt", "photo.bmp"});
     select(list, "Documents/", "Open");
     list = waitForRows(TPJCBMainFormEx.class, new String[] {"Letters/", "report.txt"});
     fire(list, "Exit");

@@ -265,7 +265,8 @@ public class TPJMidlet extends TPJMidletBase implements ISimpleCallback
         {
             throw new IOException("property_not_found");
         }
-        return pictures;
+        // FileLogger needs a full file URL; the property names a folder below the file root.
+        return FileBrowser.FILE_ROOT_URL + pictures;
     }
 
     /**
