@@ -14,7 +14,7 @@ CP="target/classes:target/test-classes:$(cat target/classpath.txt)"
 RUN=$PWD/run
 FS=$RUN/.microemulator/filesystem
 mkdir -p "$FS/c/Documents/Letters" "$FS/c/Pictures" "$FS/e/Music" "$FS/e/Others" \
-  "$FS/fs/pictures" "$FS/fs/misc" "$FS/fs/brew/shared"
+  "$FS/fs/pictures" "$FS/fs/misc" "$FS/fs/brew/shared" "$FS/C:/Nokia/Images"
 for f in c/Documents/Letters/letter.txt c/Documents/report.doc c/notes.txt e/Others/list.txt fs/misc/memo.txt; do
   [ -e "$FS/$f" ] || echo "Sample document $(basename "$f")" > "$FS/$f"
 done

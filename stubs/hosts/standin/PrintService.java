@@ -12,7 +12,8 @@
  * expired), httpsPort, httpPort and socketPort (0: any free port), credentials (the app's
  * credentials file, written at start), testiv, dbg, bw, fileext, toprint, toopenprinter (settings
  * sent to the app), plainjob (true: jobs go out as command 7 without a job header), packet (bytes of
- * a job packet before compression).
+ * a job packet before compression), passthrough (true: after the logon the uploaded bytes go out
+ * as they are and the session is closed).
  */
 package standin;
 
@@ -415,6 +416,15 @@ public class PrintService {
     out.flush();
     note("logon " + id + (a == null ? " rejected" : " accepted"));
     if (a == null) {
+      return;
+    }
+    if (Boolean.getBoolean("printservice.passthrough")) {
+      byte[] job = waitForJob(a, s, in);
+      if (job != null) {
+        out.write(job);
+        out.flush();
+        note("pass-through session: " + job.length + " bytes sent, closing");
+      }
       return;
     }
     int clientType = in.readUnsignedByte();

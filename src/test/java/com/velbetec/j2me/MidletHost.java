@@ -29,7 +29,11 @@ public class MidletHost {
   public static final File STORAGE = new File(HOME, ".microemulator/filesystem");
   private static TPJMidletBase midlet;
 
-  public static synchronized TPJMidletBase start() throws Exception {
+  public static TPJMidletBase start() throws Exception {
+    return start(MIDLET);
+  }
+
+  public static synchronized TPJMidletBase start(final String midletClass) throws Exception {
     if (midlet != null) {
       return midlet;
     }
@@ -55,7 +59,7 @@ public class MidletHost {
     Thread t = new Thread(new Runnable() {
       public void run() {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
-            "--impl", "org.microemu.cldc.file.FileSystem", MIDLET});
+            "--impl", "org.microemu.cldc.file.FileSystem", midletClass});
       }
     });
     t.setDaemon(true);

@@ -50,6 +50,15 @@ public class BluetoothPrintSession extends SessionBase
 		appReader.pump();
 
 		DebugLog.logIdMessage(LOG_ID, 1025, "finished");
+		// What the service sent last still goes to the printer before its connection closes.
+		try {
+			while (toPrinterBuffer.available() > 0)
+				Thread.sleep(100);
+			printerWriter.stopRequested = true;
+			toPrinterBuffer.close();
+			printerWriter.join();
+		} catch (InterruptedException e) {
+		}
 		job.DoClose();
 		
 		printerWriter.stopRequested = true;

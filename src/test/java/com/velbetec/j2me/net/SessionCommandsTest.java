@@ -31,7 +31,12 @@ public class SessionCommandsTest {
 
   /** Runs one session whose service sends the given command header; returns what the client sent. */
   private byte[] session(int type, int version) throws Exception {
-    byte[] header = new byte[16];
+    return session(type, version, new byte[0]);
+  }
+
+  private byte[] session(int type, int version, byte[] more) throws Exception {
+    byte[] header = new byte[16 + more.length];
+    System.arraycopy(more, 0, header, 16, more.length);
     header[0] = (byte) type;
     header[1] = (byte) version;
     header[4] = '1';
@@ -70,5 +75,11 @@ public class SessionCommandsTest {
   public void unknownCommandRejectedAndWrongVersionAnsweredZero() throws Exception {
     assertArrayEquals(bytes(new int[] {0x89, 3}), session(5, 2));
     assertArrayEquals(bytes(new int[] {0x89, 0}), session(2, 3));
+  }
+
+  @Test
+  public void jobHeaderWithEmfFlagIsAborted() throws Exception {
+    byte[] jobHeader = bytes(new int[] {10, 0, 1, 0, 10, 0, 10, 0, 10, 0});
+    assertArrayEquals(bytes(new int[] {0x89, 1, 3}), session(13, 2, jobHeader));
   }
 }
