@@ -51,20 +51,27 @@ public class BluetoothPrintSession extends SessionBase
 
 		DebugLog.logIdMessage(LOG_ID, 1025, "finished");
 		// What the service sent last still goes to the printer before its connection closes.
-		try {
+		try
+		{
 			while (toPrinterBuffer.available() > 0)
 				Thread.sleep(100);
-			printerWriter.stopRequested = true;
-			toPrinterBuffer.close();
-			printerWriter.join();
-		} catch (InterruptedException e) {
 		}
-		job.DoClose();
+		catch (InterruptedException e)
+		{
+		}
 		
 		printerWriter.stopRequested = true;
 		appWriter.stopRequested = true;
 		toPrinterBuffer.close();
 		fromPrinterBuffer.close();
+		try
+		{
+			printerWriter.join();
+		}
+		catch (InterruptedException e)
+		{
+		}
+		job.DoClose();
 	}
 
 	public void cancel() throws IOException

@@ -12,13 +12,11 @@ import java.util.Vector;
  * return the first. The ordered store keeps the keys in file order.
  */
 public class ConfigFile {
-  private boolean ordered;
   private KeyValueStore topLevel;
   private Hashtable sections = new Hashtable();
 
   public ConfigFile(String text, boolean ordered) throws IOException {
-    this.ordered = ordered;
-    topLevel = newStore();
+    topLevel = newStore(ordered);
     KeyValueStore current = topLevel;
     TextLineReader reader = new TextLineReader(text);
     for (String line = reader.readLine(); line != null; line = reader.readLine()) {
@@ -33,7 +31,7 @@ public class ConfigFile {
         String name = trimmed.substring(1, trimmed.length() - 1).toLowerCase();
         current = (KeyValueStore) sections.get(name);
         if (current == null) {
-          current = newStore();
+          current = newStore(ordered);
           sections.put(name, current);
         }
         continue;
@@ -94,7 +92,7 @@ public class ConfigFile {
     return values == null ? defaultValue : (String) values.firstElement();
   }
 
-  private KeyValueStore newStore() {
+  private KeyValueStore newStore(boolean ordered) {
     return ordered ? (KeyValueStore) new VectorKeyValueStore() : new HashKeyValueStore();
   }
 }
