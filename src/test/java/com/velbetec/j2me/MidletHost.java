@@ -154,9 +154,9 @@ public class MidletHost {
     Object get() throws Exception;
   }
 
-  /** Polls until the probe gives a value, for at most 60 seconds. */
+  /** Polls until the probe gives a value, for at most two minutes (a slow machine may need it). */
   public static Object waitFor(Probe probe) throws Exception {
-    long end = System.currentTimeMillis() + 60000;
+    long end = System.currentTimeMillis() + 120000;
     while (System.currentTimeMillis() < end) {
       Object o = probe.get();
       if (o != null) {

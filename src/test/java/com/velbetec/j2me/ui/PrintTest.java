@@ -207,7 +207,22 @@ public class PrintTest {
     chooseDriver("Print to screen");
     choosePrinter();
     answer("This feature is not supported.", "OK");
-    dialogShows("The document has been sent.");
+    // The upload still goes on; a session left waiting by an earlier print may take that job,
+    // print it and close the dialog before "sent" can be seen.
+    waitFor(new MidletHost.Probe() {
+      public Object get() {
+        return service.received.toString().indexOf("for PTS, X-CBStatus 0") > 0 ? service : null;
+      }
+    });
+    Object shown = waitFor(new MidletHost.Probe() {
+      public Object get() {
+        return current() instanceof TPJCBMainFormEx || current() instanceof ProgressWaitForm
+            && dialogText().indexOf("The document has been sent.") >= 0 ? current() : null;
+      }
+    });
+    if (shown instanceof ProgressWaitForm) {
+      fire((Form) shown, "Cancel");
+    }
     waitForScreen(TPJCBMainFormEx.class);
   }
 }
