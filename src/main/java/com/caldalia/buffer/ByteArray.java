@@ -63,11 +63,11 @@ public final class ByteArray extends ByteStoreUtils implements ByteStore {
         // The zero block holds at most 50 bytes. If getLength() is 0, the division below throws
         // ArithmeticException.
         byte[] fill = new byte[Math.min(50,getLength())];
-        int times = getLength()/fill.length;
+        int times = length/fill.length;
         for( int i=0; i<=times; i++ ) {
-            int destOffset = startOffset + times*fill.length;
-            if( destOffset<getLength() )
-                System.arraycopy(fill,0,array,offset+destOffset,Math.min(fill.length,getLength()-destOffset));
+            int destOffset = startOffset + i*fill.length;
+            if( destOffset<startOffset+length )
+                System.arraycopy(fill,0,array,offset+destOffset,Math.min(fill.length,startOffset+length-destOffset));
         }
 
     }

@@ -279,24 +279,24 @@ public final class BytePagedBuffer extends ByteStoreUtils implements ByteStore
 	{
 		// temp holds only zeros, as allocated.
 		byte[] temp = new byte[Math.min(50, getLength())];
-		int repeats = getLength() / temp.length;
+		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{
-			int pos = start + repeats*temp.length;
-			if(pos < getLength())				
-				writeFrom(temp, 0, pos, Math.min(temp.length, getLength() - pos));
+			int pos = start + k*temp.length;
+			if(pos < start + count)				
+				writeFrom(temp, 0, pos, Math.min(temp.length, start + count - pos));
 		}
 	}
 
 	private static final void fillArray(byte[] target, int start, int count)
 	{
 		byte[] temp = new byte[Math.min(50, target.length)];
-		int repeats = target.length / temp.length;
+		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{
-			int pos = start + repeats*temp.length;
-			if(pos < target.length)				
-				System.arraycopy(temp, 0, target, pos, Math.min(temp.length, target.length - pos));
+			int pos = start + k*temp.length;
+			if(pos < start + count)				
+				System.arraycopy(temp, 0, target, pos, Math.min(temp.length, start + count - pos));
 		}
 	}
 

@@ -80,12 +80,12 @@ public final class CharArrayWindow extends CharTransfer implements CharAccessor
 	public final void fill(int start, int count)
 	{
 		char[] temp = new char[Math.min(50, length())];
-		int repeats = length() / temp.length;
+		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{
-			int pos = start + repeats*temp.length;
-			if(pos < length())				
-				System.arraycopy(temp, 0, data, offset+pos, Math.min(temp.length, length() - pos));
+			int pos = start + k*temp.length;
+			if(pos < start + count)				
+				System.arraycopy(temp, 0, data, offset+pos, Math.min(temp.length, start + count - pos));
 		}
 	}
 

@@ -281,24 +281,24 @@ public final class CharPagedBuffer extends CharTransfer implements CharAccessor
 	{
 		// temp holds only zeros, as allocated.
 		char[] temp = new char[Math.min(50, length())];
-		int repeats = length() / temp.length;
+		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{
-			int pos = start + repeats*temp.length;
-			if(pos < length())				
-				copyFromArray(temp, 0, pos, Math.min(temp.length, length() - pos));
+			int pos = start + k*temp.length;
+			if(pos < start + count)				
+				copyFromArray(temp, 0, pos, Math.min(temp.length, start + count - pos));
 		}
 	}
 
 	private static final void fillArray(char[] target, int start, int count)
 	{
 		char[] temp = new char[Math.min(50, target.length)];
-		int repeats = target.length / temp.length;
+		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{
-			int pos = start + repeats*temp.length;
-			if(pos < target.length)				
-				System.arraycopy(temp, 0, target, pos, Math.min(temp.length, target.length - pos));
+			int pos = start + k*temp.length;
+			if(pos < start + count)				
+				System.arraycopy(temp, 0, target, pos, Math.min(temp.length, start + count - pos));
 		}
 	}
 

@@ -86,11 +86,11 @@ public final class IntArrayView extends ArrayTransfer implements IntStore {
 	public final void fill(int lp, int length) {
 		int[] zero = new int[Math.min(50, getLength())];
 		int zeroSize = zero.length;
-		int l = (int) (getLength()/zero.length);
+		int l = (int) (length/zero.length);
 		for (int i=0;i<=l;i++) {
-			int o = lp + l * zeroSize;
-			if (o < getLength()) {
-				System.arraycopy(zero, 0, data, offset + o, Math.min(zero.length, getLength() - o));	
+			int o = lp + i * zeroSize;
+			if (o < lp + length) {
+				System.arraycopy(zero, 0, data, offset + o, Math.min(zero.length, lp + length - o));	
 			}
 		}
 	}

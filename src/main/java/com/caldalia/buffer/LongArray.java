@@ -240,24 +240,24 @@ public final class LongArray extends LongStoreUtils implements LongStore {
           // Sized from arr.length, not from the length argument. An empty arr makes the division
           // below throw ArithmeticException.
           long[] fill = new long[Math.min(50,arr.length)];
-          int times = arr.length/fill.length;
+          int times = length/fill.length;
           for(int i=0;i<=times;i++)
           {
-           int destOffset = start + times*fill.length;
-           if(destOffset<arr.length)
-            System.arraycopy(fill,0,arr,destOffset,Math.min(fill.length,arr.length-destOffset));
+           int destOffset = start + i*fill.length;
+           if(destOffset<start+length)
+            System.arraycopy(fill,0,arr,destOffset,Math.min(fill.length,start+length-destOffset));
           }
         }
         public final void fill(int startIndex, int length) 
         {
         // Writes through writeFrom, which allocates every chunk it touches.
         long[] fill = new long[Math.min(50,getLength())];
-        int times = getLength()/fill.length;
+        int times = length/fill.length;
         for(int i=0;i<=times;i++)
         {
-            int destOffset = startIndex + times*fill.length;
-            if(destOffset<getLength())
-            writeFrom(fill,0,destOffset,Math.min(fill.length,getLength()-destOffset));
+            int destOffset = startIndex + i*fill.length;
+            if(destOffset<startIndex+length)
+            writeFrom(fill,0,destOffset,Math.min(fill.length,startIndex+length-destOffset));
         }
 
         }

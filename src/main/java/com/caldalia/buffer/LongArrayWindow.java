@@ -88,12 +88,12 @@ public final class LongArrayWindow extends LongStoreUtils implements LongStore
 	public final void fill(int start, int count)
 	{
 		long[] temp = new long[Math.min(50, this.getLength())];
-		int repeats = this.getLength() / temp.length;
+		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{
-			int pos = start + repeats*temp.length;
-			if(pos < this.getLength())				
-				System.arraycopy(temp, 0, data, offset+pos, Math.min(temp.length, this.getLength() - pos));
+			int pos = start + k*temp.length;
+			if(pos < start + count)				
+				System.arraycopy(temp, 0, data, offset+pos, Math.min(temp.length, start + count - pos));
 		}
 	}
 

@@ -266,11 +266,11 @@ public final class PagedIntArray extends ArrayTransfer implements IntStore {
 	public final void fill(int lp, int length) {
 		int[] zero = new int[Math.min(50, getLength())];
 		int zeroSize = zero.length;
-		int l = (int) (getLength()/zero.length);
+		int l = (int) (length/zero.length);
 		for (int i=0;i<=l;i++) {
-			int o = lp + l * zeroSize;
-			if (o < getLength()) {
-				writeFrom(zero, 0, o, Math.min(zero.length, getLength() - o));
+			int o = lp + i * zeroSize;
+			if (o < lp + length) {
+				writeFrom(zero, 0, o, Math.min(zero.length, lp + length - o));
 			}
 		}
 	}
@@ -282,11 +282,11 @@ public final class PagedIntArray extends ArrayTransfer implements IntStore {
 	private static final void clearArray(int[] array, int start, int length) {
 		int[] zero = new int[Math.min(50, array.length)];
 		int zeroSize = zero.length;
-		int l = (int) (array.length/zero.length);
+		int l = (int) (length/zero.length);
 		for (int i=0;i<=l;i++) {
-			int o = start + l * zeroSize;
-			if (o < array.length) {
-				System.arraycopy(zero, 0, array, o, Math.min(zero.length, array.length - o));	
+			int o = start + i * zeroSize;
+			if (o < start + length) {
+				System.arraycopy(zero, 0, array, o, Math.min(zero.length, start + length - o));	
 			}
 		}
 	}

@@ -67,12 +67,12 @@ public final class ShortArray extends ArrayOps implements ShortAccessor {
         // The zero block holds at most 50 elements. If length() is 0, the block is empty and the
         // division below throws ArithmeticException.
         short[] fill = new short[Math.min(50,length())];
-        int times = length()/fill.length;
+        int times = length/fill.length;
         for(int i=0;i<=times;i++)
         {
-            int destOffset = startIndex + times*fill.length;
-            if(destOffset<length())
-            System.arraycopy(fill,0,array,offset+destOffset,Math.min(fill.length,length()-destOffset));
+            int destOffset = startIndex + i*fill.length;
+            if(destOffset<startIndex+length)
+            System.arraycopy(fill,0,array,offset+destOffset,Math.min(fill.length,startIndex+length-destOffset));
         }
 
     }

@@ -59,6 +59,9 @@ public class PagedList extends List {
 		this.addCommand(prevCommand);
 		
 		super.setCommandListener(new CommandRouter());
+		for (int i=0;i<stringElements.length;i++) {
+			append(stringElements[i],imageElements==null?null:imageElements[i]);
+		}
 	}
 	
 	/**

@@ -146,6 +146,13 @@ public class AppScreensTest {
     paged.setSelectedIndex(1, true);
     assertEquals(3, paged.getSelectedIndex());
 
+    PagedList fromArrays =
+        new PagedList("arrays", List.IMPLICIT, new String[] {"a", "b", "c", "d", "e"}, null);
+    assertEquals(5, fromArrays.size());
+    fire(fromArrays, "More");
+    fromArrays.setSelectedIndex(0, true);
+    assertEquals("e", fromArrays.getString(fromArrays.getSelectedIndex()));
+
     FormHistory history = new FormHistory(MidletHost.start().GetResources().GetUIStack());
     Form first = new Form("first");
     Form second = new Form("second");
