@@ -60,9 +60,8 @@ public final class ByteArray extends ByteStoreUtils implements ByteStore {
     }
     
     public final void fill( final int startOffset, final int length ) {
-        // The zero block holds at most 50 bytes. If getLength() is 0, the division below throws
-        // ArithmeticException.
-        byte[] fill = new byte[Math.min(50,getLength())];
+        // The zero block holds at most 50 bytes, and one for an empty store.
+        byte[] fill = new byte[Math.max(1,Math.min(50,getLength()))];
         int times = length/fill.length;
         for( int i=0; i<=times; i++ ) {
             int destOffset = startOffset + i*fill.length;

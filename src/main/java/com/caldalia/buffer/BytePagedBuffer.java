@@ -60,9 +60,9 @@ public final class BytePagedBuffer extends ByteStoreUtils implements ByteStore
 		if(pageSize <= 0)
 			pageSize = 100;
 
-		// A page is never longer than the buffer. For example, size 1234 with block 500 gives two
-		// full pages, tailSize 234 and three pages.
-		pageSize = Math.min(pageSize, size);
+		// A page is never longer than the buffer, and holds at least one element. For example, size
+		// 1234 with block 500 gives two full pages, tailSize 234 and three pages.
+		pageSize = Math.max(1, Math.min(pageSize, size));
 
 		if(size >= 0)
 		{
@@ -278,7 +278,7 @@ public final class BytePagedBuffer extends ByteStoreUtils implements ByteStore
 	public final void fill(int start, int count)
 	{
 		// temp holds only zeros, as allocated.
-		byte[] temp = new byte[Math.min(50, getLength())];
+		byte[] temp = new byte[Math.max(1, Math.min(50, getLength()))];
 		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{
@@ -290,7 +290,7 @@ public final class BytePagedBuffer extends ByteStoreUtils implements ByteStore
 
 	private static final void fillArray(byte[] target, int start, int count)
 	{
-		byte[] temp = new byte[Math.min(50, target.length)];
+		byte[] temp = new byte[Math.max(1, Math.min(50, target.length))];
 		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{

@@ -79,7 +79,7 @@ public final class CharArrayWindow extends CharTransfer implements CharAccessor
 
 	public final void fill(int start, int count)
 	{
-		char[] temp = new char[Math.min(50, length())];
+		char[] temp = new char[Math.max(1, Math.min(50, length()))];
 		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{

@@ -60,9 +60,9 @@ public final class CharPagedBuffer extends CharTransfer implements CharAccessor
 		if(pageSize <= 0)
 			pageSize = 100;
 
-		// A page is never longer than the buffer. For example, size 1234 with block 500 gives two
-		// full pages, tailSize 234 and three pages.
-		pageSize = Math.min(pageSize, size);
+		// A page is never longer than the buffer, and holds at least one element. For example, size
+		// 1234 with block 500 gives two full pages, tailSize 234 and three pages.
+		pageSize = Math.max(1, Math.min(pageSize, size));
 
 		if(size >= 0)
 		{
@@ -280,7 +280,7 @@ public final class CharPagedBuffer extends CharTransfer implements CharAccessor
 	public final void fill(int start, int count)
 	{
 		// temp holds only zeros, as allocated.
-		char[] temp = new char[Math.min(50, length())];
+		char[] temp = new char[Math.max(1, Math.min(50, length()))];
 		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{
@@ -292,7 +292,7 @@ public final class CharPagedBuffer extends CharTransfer implements CharAccessor
 
 	private static final void fillArray(char[] target, int start, int count)
 	{
-		char[] temp = new char[Math.min(50, target.length)];
+		char[] temp = new char[Math.max(1, Math.min(50, target.length))];
 		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{

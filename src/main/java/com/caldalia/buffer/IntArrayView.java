@@ -84,7 +84,7 @@ public final class IntArrayView extends ArrayTransfer implements IntStore {
 	
 	/** @see IntStore#fill(int, int) */
 	public final void fill(int lp, int length) {
-		int[] zero = new int[Math.min(50, getLength())];
+		int[] zero = new int[Math.max(1, Math.min(50, getLength()))];
 		int zeroSize = zero.length;
 		int l = (int) (length/zero.length);
 		for (int i=0;i<=l;i++) {

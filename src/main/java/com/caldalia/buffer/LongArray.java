@@ -47,10 +47,10 @@ public final class LongArray extends LongStoreUtils implements LongStore {
         this.length = length; 
         this.label = label;
         
-        // A non-positive size falls back to 100 and is then capped at length. With length 0 the
-        // size becomes 0, and the division below throws ArithmeticException.
+        // A non-positive size falls back to 100 and is then capped at length, but is at least 1, so
+        // length 0 gives no chunks.
         if (this.chunkSize<=0) this.chunkSize = 100;
-        this.chunkSize = Math.min(this.chunkSize,length);
+        this.chunkSize = Math.max(1,Math.min(this.chunkSize,length));
         
         if (length>=0) {
             // For example, length 1234 with chunkSize 500 gives 2 full chunks and a remainder of
@@ -237,9 +237,8 @@ public final class LongArray extends LongStoreUtils implements LongStore {
      
      private static final void clearArray(long[] arr,int start,int length)
         {
-          // Sized from arr.length, not from the length argument. An empty arr makes the division
-          // below throw ArithmeticException.
-          long[] fill = new long[Math.min(50,arr.length)];
+          // Sized from arr.length, not from the length argument, and at least 1 for an empty arr.
+          long[] fill = new long[Math.max(1,Math.min(50,arr.length))];
           int times = length/fill.length;
           for(int i=0;i<=times;i++)
           {
@@ -251,7 +250,7 @@ public final class LongArray extends LongStoreUtils implements LongStore {
         public final void fill(int startIndex, int length) 
         {
         // Writes through writeFrom, which allocates every chunk it touches.
-        long[] fill = new long[Math.min(50,getLength())];
+        long[] fill = new long[Math.max(1,Math.min(50,getLength()))];
         int times = length/fill.length;
         for(int i=0;i<=times;i++)
         {

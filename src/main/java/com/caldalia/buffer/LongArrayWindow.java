@@ -87,7 +87,7 @@ public final class LongArrayWindow extends LongStoreUtils implements LongStore
 
 	public final void fill(int start, int count)
 	{
-		long[] temp = new long[Math.min(50, this.getLength())];
+		long[] temp = new long[Math.max(1, Math.min(50, this.getLength()))];
 		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{

@@ -69,8 +69,9 @@ public final class PagedIntArray extends ArrayTransfer implements IntStore {
 		this.label = label;
 		
 		if (this.blockSize <= 0) {this.blockSize = 100;}
-		// Caps a page at the whole length, so a short array is held in a single page.
-		this.blockSize = Math.min(this.blockSize, length);
+		// Caps a page at the whole length, so a short array is held in a single page; a page holds
+		// at least one element.
+		this.blockSize = Math.max(1, Math.min(this.blockSize, length));
 		
 		if (length >= 0) {
 			// For example, length 1234 with page size 500 gives 2 full pages and lastBlockSize
@@ -264,7 +265,7 @@ public final class PagedIntArray extends ArrayTransfer implements IntStore {
 	
 	/** @see IntStore#fill(int, int) */
 	public final void fill(int lp, int length) {
-		int[] zero = new int[Math.min(50, getLength())];
+		int[] zero = new int[Math.max(1, Math.min(50, getLength()))];
 		int zeroSize = zero.length;
 		int l = (int) (length/zero.length);
 		for (int i=0;i<=l;i++) {
@@ -280,7 +281,7 @@ public final class PagedIntArray extends ArrayTransfer implements IntStore {
 	//--------------------------------------------------------------------------------------------|
 	
 	private static final void clearArray(int[] array, int start, int length) {
-		int[] zero = new int[Math.min(50, array.length)];
+		int[] zero = new int[Math.max(1, Math.min(50, array.length))];
 		int zeroSize = zero.length;
 		int l = (int) (length/zero.length);
 		for (int i=0;i<=l;i++) {

@@ -64,9 +64,8 @@ public final class ShortArray extends ArrayOps implements ShortAccessor {
     
     public final void fill(int startIndex, int length) 
     {
-        // The zero block holds at most 50 elements. If length() is 0, the block is empty and the
-        // division below throws ArithmeticException.
-        short[] fill = new short[Math.min(50,length())];
+        // The zero block holds at most 50 elements, and one for an empty store.
+        short[] fill = new short[Math.max(1,Math.min(50,length()))];
         int times = length/fill.length;
         for(int i=0;i<=times;i++)
         {

@@ -60,9 +60,9 @@ public final class ShortPagedBuffer extends ArrayOps implements ShortAccessor
 		if(pageSize <= 0)
 			pageSize = 100;
 
-		// A page is never longer than the buffer. For example, size 1234 with block 500 gives two
-		// full pages, tailSize 234 and three pages.
-		pageSize = Math.min(pageSize, size);
+		// A page is never longer than the buffer, and holds at least one element. For example, size
+		// 1234 with block 500 gives two full pages, tailSize 234 and three pages.
+		pageSize = Math.max(1, Math.min(pageSize, size));
 
 		if(size >= 0)
 		{
@@ -279,7 +279,7 @@ public final class ShortPagedBuffer extends ArrayOps implements ShortAccessor
 	public final void fill(int start, int count)
 	{
 		// temp holds only zeros, as allocated.
-		short[] temp = new short[Math.min(50, length())];
+		short[] temp = new short[Math.max(1, Math.min(50, length()))];
 		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{
@@ -291,7 +291,7 @@ public final class ShortPagedBuffer extends ArrayOps implements ShortAccessor
 
 	private static final void fillArray(short[] target, int start, int count)
 	{
-		short[] temp = new short[Math.min(50, target.length)];
+		short[] temp = new short[Math.max(1, Math.min(50, target.length))];
 		int repeats = count / temp.length;
 		for(int k = 0; k <= repeats; k++)
 		{

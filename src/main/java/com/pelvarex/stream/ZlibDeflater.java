@@ -363,6 +363,12 @@ public class ZlibDeflater
           stream.nextOutIndex=offset;
           stream.availOut=length;
           int err;
+	// A level or strategy set since the last call applies from this output on.
+	if ( levelChanged )
+	{
+	    throwIfError( stream, stream.deflateParams( level, strategy ) );
+	    levelChanged = false;
+	}
 	// After finish() has been called, every call passes 4 so the rest of the output is flushed.
 	// Otherwise 0 is passed.
 	if ( finishing )

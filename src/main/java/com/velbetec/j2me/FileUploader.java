@@ -41,7 +41,7 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 	 * StopYourself sets this from another thread. doUpload checks it before writing, after writing
 	 * and after the response, and copyStream checks it between chunks.
 	 */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public FileUploader( TPJConfiguration conf, IResourcable res ) {
 		super( conf, res );
@@ -118,16 +118,16 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 		long lContentLength = 0;
 		
 		if( size > 0 ) {
-			// Example: a 400-character header, a 1000-byte file and the 38-byte end give 1438.
-			lContentLength = oBuff.length() + size + FileUploader.boundaryEndBytes.length;
+			// Example: a 400-byte header, a 1000-byte file and the 38-byte end give 1438.
+			lContentLength = oBuff.toString().getBytes().length + size + FileUploader.boundaryEndBytes.length;
 		} else {
-			lContentLength = oBuff.length();
+			lContentLength = oBuff.toString().getBytes().length;
 		}
 
+		DataOutputStream oOut = null;
 		try {
 			oConn.setRequestProperty("Content-Length", String.valueOf(lContentLength) );
 
-			DataOutputStream oOut = null;
 			try {
 				oOut = ((OutputConnection) oConn).openDataOutputStream();
 			} catch (IOException e) {
@@ -155,7 +155,9 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 
 			if( size > 0 && oStream != null ) {
 				// copyStream also writes the closing boundary.
-				copyStream( dlg, oOut, size, oStream );
+				if( !copyStream( dlg, oOut, size, oStream ) ) {
+					throw new IOException( "FILEIO" );
+				}
 				oOut.flush();
 			}
 			try {
@@ -170,6 +172,11 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 							resources.LoadRes( IResCollection.IDC_ERR_CHECKDOC ) + e.getMessage() : 
 								resources.LoadRes( IResCollection.IDC_ERR_CSVC_CONNECT ) + e.getMessage() );
 			
+			if( oOut != null ) {
+				try {
+					oOut.close();
+				} catch (IOException e2) {}
+			}
 			CloseConnection(oConn);
 			return false;
 		}
@@ -347,8 +354,9 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 	 * @param chunkSize size of the chunk to read
 	 * @param aStream inputstream to read from
 	 * @return the buffer with up to chunkSize bytes in it.
+	 * @throws IOException if reading the stream fails
 	 */
-	protected byte[] readChunk(int chunkSize, InputStream aStream) {
+	protected byte[] readChunk(int chunkSize, InputStream aStream) throws IOException {
 		// This reads one byte at a time until chunkSize bytes or end of stream. A chunk shorter
 		// than chunkSize does not by itself mean the stream is done.
 		ByteArrayOutputStream arrayOut = new ByteArrayOutputStream(chunkSize);
@@ -368,9 +376,10 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 				}
 			}
 		} catch (IOException e) {
-			// An IOException ends the chunk early. Bytes already read are still returned, and null
-			// comes back only if none were read.
+			// A read error is logged and passed on, so the upload fails instead of sending a
+			// truncated file.
 			DebugLog.logIdMessage( logKey2, 1025, "FILEIO: " + e.toString() );
+			throw e;
 		}
 
 		if (count == 0)  // nothing read .. return null

@@ -120,6 +120,7 @@ public class TPJAutoReg extends TPJCBConnect {
 
 		if (iResponseCode != HttpConnection.HTTP_OK) {
 			DebugLog.logIdMessage(logKey, 1025, "Auth-IR:" + String.valueOf(iResponseCode));
+			CloseConnection(connection);
 			return TPJAutoReg.RET_ERR;
 		}
 
@@ -142,7 +143,12 @@ public class TPJAutoReg extends TPJCBConnect {
 			DebugLog.logIdMessage(logKey, 1025, e.getMessage() + e.toString());
 			return TPJAutoReg.RET_ERR;
 		} finally {
-			// This closes the connection if the try block left early.
+			// This closes the stream and the connection if the try block left early.
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {}
+			}
 			if (connection != null) {
 				((Connection) connection).close();
 			}

@@ -4,6 +4,7 @@ import com.velbetec.log.DebugLog;
 import com.velbetec.j2me.util.DeviceSideUtil;
 import com.velbetec.j2me.util.HtmlSectionExtractor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -52,12 +53,18 @@ public abstract class TPJCBConnect {
             String msg = resources.LoadRes(16)
                     + e.toString();
             DebugLog.logIdMessage(logKey, 1025, msg);
-            TPJWaitDlgMgr.GetDlg().UpdateState(msg, false);
+            ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
+            if (wait != null) {
+                wait.UpdateState(msg, false);
+            }
         } catch (IllegalArgumentException e) {
             String msg = resources.LoadRes(16)
                     + e.toString();
             DebugLog.logIdMessage(logKey, 1025, msg);
-            TPJWaitDlgMgr.GetDlg().UpdateState(msg, false);
+            ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
+            if (wait != null) {
+                wait.UpdateState(msg, false);
+            }
         }
 
         return null;
@@ -201,7 +208,7 @@ public abstract class TPJCBConnect {
      * Read response data from server as complete response without any parsing
      */
     public String GetPureContent(InputStream is) throws IOException {
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         // available() only sizes the buffer, at least one byte. Reading still continues until end
         // of stream.
@@ -216,12 +223,12 @@ public abstract class TPJCBConnect {
         int ch = 0;
 
         while (-1 != (ch = is.read(content))) {
-            // Each read is decoded on its own with the platform default encoding.
-            sb.append(new String(content, 0, ch));
+            bytes.write(content, 0, ch);
             pos += ch;
         }
 
-        return sb.toString();
+        // Decoded once with the platform default encoding, so no character is split between reads.
+        return new String(bytes.toByteArray());
     }
 
     /**

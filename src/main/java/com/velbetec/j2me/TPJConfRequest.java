@@ -104,8 +104,10 @@ public class TPJConfRequest extends TPJCBConnect implements IStoppableThread
 			DebugLog.logIdMessage(logKey3, 1025, "noconn");
 			return false;
 		}
-		if (stopRequested)
+		if (stopRequested) {
+			CloseConnection(oConn);
 			return false;
+		}
 
 		InputStream oResult = null;
 		SetDefaultRequest(oConn, true);
@@ -164,6 +166,11 @@ public class TPJConfRequest extends TPJCBConnect implements IStoppableThread
 		catch (IOException e)
 		{
 			DebugLog.logIdMessage(logKey3, 513, e.toString() );
+			if (oResult != null) {
+				try {
+					oResult.close();
+				} catch (IOException e2) {}
+			}
 		}
 		oResult = null;
 		CloseConnection(oConn);

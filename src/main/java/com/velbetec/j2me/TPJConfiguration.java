@@ -388,9 +388,10 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 	protected RecordStore openStore(boolean create) {
 		RecordStore rs = null;
 		try {
-			// MIDP authmode 1 (AUTHMODE_ANY) with writable true opens the store to other suites.
+			// A store this suite creates is private to it, so no other suite can read or write it.
 			// Errors are logged and return null.
-			rs = RecordStore.openRecordStore(String.valueOf(RECORD_STORE_ID), create, 1, true);
+			rs = RecordStore.openRecordStore(String.valueOf(RECORD_STORE_ID), create,
+					RecordStore.AUTHMODE_PRIVATE, false);
 		} catch (RecordStoreException e) {
 			DebugLog.logIdMessage(logKey, 1025, e.toString());
 		}

@@ -155,7 +155,10 @@ public abstract class TPJMidletBase extends MIDlet
 	protected void pauseApp()
 	{
 		TPJThreadPool.getInstance().StopAllThreads();
-		// Clearing config makes the next startApp create and load a fresh one.
+		// Saved first, so the fresh config that the next startApp creates and loads keeps the
+		// changes.
+		if (config != null)
+			config.Save();
 		config = null;
 	}
 	

@@ -203,12 +203,13 @@ public class DebugLog {
 	private static void dispatch(String message, int flags) {
 		// The console line is printed whenever bit 0x1000 is set, whatever the other bits.
 		if ((debugLevel & 0x00001000) != 0) {System.out.println(message); }// console output (4096):
+        // The handler gets the line while bit 0x10000 is clear; TPJMidlet registers its file logger
+        // for just those levels.
         if ((debugLevel & FLAG_HANDLER_TARGET) == 0) {
             LogListener listener = (LogListener) handlers.get(new Integer(FLAG_HANDLER_TARGET));
             if (listener != null) {
                 listener.log(message);
             }
-            return;
         }
         
 		if ((debugLevel & 0x00040000) != 0) {addRecent(message);}// include recent in RAM (262144):
@@ -258,7 +259,7 @@ public class DebugLog {
     /** Gets a string with the saved recent messages.
      * 
      * @return The recent messages. */
-	public static String getRecentMessages() {
+	public static synchronized String getRecentMessages() {
 		if (recentMessages == null) {return "";}
 		StringBuffer buffer = new StringBuffer();
 		// Newest message first.

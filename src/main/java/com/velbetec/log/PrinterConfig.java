@@ -85,7 +85,7 @@ public abstract class PrinterConfig {
 		for (int i=0; i<printers.length; i++) {
 			String s = printers[i].getPrinterClass();
 			if (s != null && s.length() > 0) {
-				printerClasses.put(s, null);
+				printerClasses.put(s, s);
 			}
 		}
 	}

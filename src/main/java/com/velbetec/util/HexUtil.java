@@ -2,12 +2,14 @@ package com.velbetec.util;
 
 public class HexUtil {
     /**
-     * Upper 32 bits then lower 32 bits, each as unpadded hex.
+     * Upper 32 bits as unpadded hex, then lower 32 bits as eight hex digits.
      */
     public static String longToHex(long value) {
+        String low = Integer.toHexString((int) (value));
         return new StringBuffer().
         append(Integer.toHexString(((int) (value >> 32)))).
-        append(Integer.toHexString((int) (value))).
+        append("00000000".substring(low.length())).
+        append(low).
         toString();
     }
 }

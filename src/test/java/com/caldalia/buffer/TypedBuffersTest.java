@@ -111,6 +111,20 @@ public class TypedBuffersTest {
     assertRuns(longOut, FILLED);
   }
 
+  @Test
+  public void emptyStoresAreMadeAndFilled() {
+    new BytePagedBuffer(0, 500).fill(0, 0);
+    new ShortPagedBuffer(0, 500).fill(0, 0);
+    new CharPagedBuffer(0, 500).fill(0, 0);
+    new PagedIntArray(0, 500).fill(0, 0);
+    new LongArray(0, 500).fill(0, 0);
+    new ByteArray(new byte[0]).fill(0, 0);
+    new ShortArray(new short[0]).fill(0, 0);
+    new CharArrayWindow(new char[0]).fill(0, 0);
+    new IntArrayView(new int[0]).fill(0, 0);
+    new LongArrayWindow(new long[0]).fill(0, 0);
+  }
+
   /** Pages 0 and 2 hold nines at 400..499 and 1000..1099; page 1 is never written. */
   @Test
   public void copiesOverNeverWrittenPagesReadZeros() {

@@ -50,7 +50,12 @@ public class ZlibStreamsTest {
     assertEquals(TEXT.length, deflater.getTotalIn());
     deflater.reset();
     assertArrayEquals(packed, deflate(deflater, TEXT));
+    deflater.reset();
+    deflater.setLevel(ZlibDeflater.LEVEL_NONE);
+    byte[] stored = deflate(deflater, TEXT);
+    assertTrue(stored.length > TEXT.length);
     deflater.end();
+    assertArrayEquals(TEXT, inflate(new ZlibInflater(), stored, TEXT.length));
 
     ZlibInflater inflater = new ZlibInflater();
     assertArrayEquals(TEXT, inflate(inflater, packed, TEXT.length));

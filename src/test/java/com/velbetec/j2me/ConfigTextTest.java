@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.velbetec.j2me.util.ConfigFile;
+import com.velbetec.j2me.util.LineReader;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 
@@ -68,6 +71,16 @@ public class ConfigTextTest {
         "Version=2.0\nCBServer=http://x/\n" + account + "[Version]\n1.0=OK\n"));
     assertEquals(TPJAutoReg.RET_ERR, reg.ReadConf("Version=1.0\n" + account + "[version]\n1.0=OK\n"));
     assertNull(reg.GetServer());
+
+    InputStream oneByteAtATime = new ByteArrayInputStream("Grüße".getBytes()) {
+      public synchronized int available() {
+        return Math.min(1, super.available());
+      }
+    };
+    assertEquals("Grüße", reg.GetPureContent(oneByteAtATime));
+    assertEquals("ÿser", new LineReader(new ByteArrayInputStream("ÿser\r\npw\r\n".getBytes())).readLine());
+    midlet.GetConfig().SetInternetPermission(true);
+    assertEquals(TPJAutoReg.RET_ERR, reg.RegAtCBServer("nosuch://127.0.0.1/register"));
   }
 
   @Test

@@ -6,6 +6,7 @@ import com.velbetec.j2me.ext.siemens.sg75.TPJCBMainFormEx;
 import com.velbetec.j2me.net.socket.SocketConnectionThread;
 import com.velbetec.j2me.ui.CallbackForm;
 import com.velbetec.j2me.ui.InfoForm;
+import com.velbetec.log.DebugLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,5 +52,12 @@ public class DebugLogTest {
     in.read(text);
     in.close();
     assertTrue(new String(text).indexOf("trying to connect") > 0);
+
+    // A level with the file logger and the recent-messages bit keeps recent lines too.
+    System.setProperty("printservice.dbg", String.valueOf(0x400ff));
+    config.SyncWithConfRequest(new TPJConfRequest(config, res).GetConf(false));
+    new SocketConnectionThread(config, res).trySingleLogon();
+    String recent = DebugLog.getRecentMessages();
+    assertTrue(recent, recent.indexOf("trying to connect") >= 0);
   }
 }

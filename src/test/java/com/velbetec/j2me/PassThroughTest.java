@@ -1,13 +1,18 @@
 package com.velbetec.j2me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.velbetec.j2me.transfer.InputPump;
+import com.velbetec.j2me.transfer.PipeBuffer;
 import com.velbetec.j2me.transfer.SessionFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import javax.bluetooth.DiscoveryAgent;
 import javax.bluetooth.LocalDevice;
@@ -20,6 +25,19 @@ import standin.PrintService;
 
 /** The pass-through session of SessionFactory between the print service and the printer. */
 public class PassThroughTest {
+  @Test
+  public void pumpForwardsJustTheBytesReadAndThePipeHandsThemOnAfterClose() throws Exception {
+    InputStream shortReads = new ByteArrayInputStream("abcdef".getBytes()) {
+      public synchronized int read(byte[] b, int off, int len) {
+        return super.read(b, off, Math.min(len, 2));
+      }
+    };
+    PipeBuffer pipe = new PipeBuffer();
+    new InputPump(pipe, shortReads).pump();
+    pipe.close();
+    assertEquals("abcdef", new String(pipe.read((int) pipe.available())));
+  }
+
   @Test
   public void serviceBytesArePumpedToThePrinterUntilTheServiceCloses() throws Exception {
     System.setProperty("printservice.passthrough", "true");
@@ -51,5 +69,20 @@ public class PassThroughTest {
     in.read(got);
     in.close();
     assertEquals("raw printer data\n", new String(got));
+
+    // A read error partway through the file fails the upload instead of sending a truncated file.
+    final byte[] partly = "only partly read".getBytes();
+    InputStream failing = new InputStream() {
+      private int at = 0;
+
+      public int read() throws IOException {
+        if (at == 8) {
+          throw new IOException("read error");
+        }
+        return partly[at++];
+      }
+    };
+    assertFalse(new FileUploader(config, res).uploadTracked("BTPCL", "partly.txt", partly.length,
+        failing, null));
   }
 }

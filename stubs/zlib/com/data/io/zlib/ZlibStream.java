@@ -53,6 +53,17 @@ public class ZlibStream {
     return OK;
   }
 
+  /** Level and strategy for the output from the next deflate call on. */
+  public int deflateParams(int level, int strategy) {
+    if (deflater == null) {
+      msg = "deflate not initialised";
+      return STREAM_ERROR;
+    }
+    deflater.setLevel(level);
+    deflater.setStrategy(strategy);
+    return OK;
+  }
+
   public int inflate(int flush) {
     if (inflater == null) {
       msg = "inflate not initialised";

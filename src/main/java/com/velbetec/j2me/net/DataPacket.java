@@ -59,7 +59,7 @@ public class DataPacket
       }
       catch (IOException ex)
       {
-        result = true;
+        result = false;
         DebugLog.logIdMessage(logId, 0x00000401, ex.getMessage());
         break;
       }

@@ -37,8 +37,8 @@ public class InputPump extends Thread {
 					{
 						data = new byte[available + 1];
 						data[0] = (byte)nextByte;						
-						this.input.read(data, 1, available);
-						this.buffer.write(data, 0, data.length);
+						int read = this.input.read(data, 1, available);
+						this.buffer.write(data, 0, 1 + Math.max(read, 0));
 					}
 					else
 					{

@@ -4,16 +4,16 @@ import java.util.Vector;
 
 public class PipeBuffer
 {
-	private long size = 0;
+	private volatile long size = 0;
 	private Vector chunks = new Vector();
 	private Object lock = new Object();
-	private boolean closed = false;
+	private volatile boolean closed = false;
 	
 	public void write(byte[] data, int offset, int length)
 	{
 		synchronized (lock)
 		{
-			if (offset > 0)
+			if (offset > 0 || length < data.length)
 			{
 				byte[] newData = new byte[length];
 				System.arraycopy(data, offset, newData, 0, length);
@@ -50,7 +50,7 @@ public class PipeBuffer
 	public byte[] read(int length)
 	{
 		this.awaitData();
-		if (closed) return null;
+		if (closed && available() < 1) return null;
 		
 		byte[] result = new byte[length];
 		synchronized (lock)

@@ -174,8 +174,8 @@ public class PagedList extends List {
 		images.removeElementAt(elementNum);		
 		
 		// check for the boundaries
-		// if it's on same page we delete, we should refresh page anyway
-		if ((elementNum>=pageStart) && (elementNum<(pageStart+pageSize))) {
+		// if it's on same page or before it, the shown items shift, so we refresh the page
+		if (elementNum<(pageStart+pageSize)) {
 			// Only the visible page is rebuilt.
 			refreshPage();
 		}		
@@ -228,7 +228,8 @@ public class PagedList extends List {
 			images.insertElementAt(NO_IMAGE,elementNum);
 		}
 		
-		if ((elementNum>=pageStart) && (elementNum<(pageStart+pageSize))) {
+		// An insert before the page shifts the shown items too.
+		if (elementNum<(pageStart+pageSize)) {
 			refreshPage();
 		}
 		

@@ -17,8 +17,8 @@ public class LineReader extends InputStreamReader {
    */
   public String readLine() throws IOException {
     StringBuffer sb = new StringBuffer();
-    byte b = (byte) read();
-    byte previous = -1;
+    int b = read();
+    int previous = -1;
     while (-1 != b) {
       if (previous == LINE_END[0]) {
         if (b == LINE_END[1]) {
@@ -35,7 +35,7 @@ public class LineReader extends InputStreamReader {
           sb.append((char) b);
       }
 
-      b = (byte) read();
+      b = read();
     }
     return sb.toString();
   }

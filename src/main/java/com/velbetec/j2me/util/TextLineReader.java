@@ -14,7 +14,7 @@ class TextLineReader {
   }
 
   String readLine() {
-    if (position >= text.length() - 1) {
+    if (position >= text.length()) {
       return null;
     }
 

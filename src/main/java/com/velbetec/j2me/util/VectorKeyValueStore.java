@@ -43,6 +43,14 @@ class VectorKeyValueStore extends Vector implements KeyValueStore {
   }
 
   public void store(String key, Object value) {
+    // A key already stored keeps its place and takes the new value.
+    for (int i = 0; i < size(); i++) {
+      KeyValueEntry kve = (KeyValueEntry) elementAt(i);
+      if (StringUtil.equalsIgnoreCase(kve.key, key)) {
+        kve.value = value;
+        return;
+      }
+    }
     addElement(new KeyValueEntry(key, value));
   }
 }

@@ -22,6 +22,7 @@ public class VersionReader {
       }
       Properties props = new Properties();
       props.load(is);
+      is.close();
       return props.getProperty(FILE_VERSION_KEY, null);
     } catch (IOException e) {
     }

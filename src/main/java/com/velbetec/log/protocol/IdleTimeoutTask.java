@@ -40,6 +40,18 @@ class IdleTimeoutTask extends TimerTask {
       } catch (IOException e) {
       }
     }
+    // The task runs once, so its timer thread ends here.
+    timer.cancel();
+  }
+
+  /**
+   * Also ends the timer thread of this one-shot task.
+   */
+  public boolean cancel() {
+    if (timer != null) {
+      timer.cancel();
+    }
+    return super.cancel();
   }
 
   /**

@@ -54,8 +54,8 @@ class PrinterListEncoder {
     
     WidePrinterEntry entry = new WidePrinterEntry(record); 
 
-    // The wide check allows up to 16 class characters.
-    if (record.printerClass.length() > WidePrinterEntry.CLASS_LIMIT) {
+    // The wide check allows up to 8 class characters, 16 bytes.
+    if (record.printerClass.length() > WidePrinterEntry.CLASS_LIMIT/2) {
       return false;
     }
 

@@ -23,6 +23,11 @@ class PrinterListPacket {
   }
 
   public void addPrinter(String name, String pclass, int id) {
+    // A class longer than the 8-char field of both layouts is left out here, so the sizes and the
+    // count in the header cover just the entries written.
+    if (pclass.length() > NarrowPrinterEntry.CLASS_LEN) {
+      return;
+    }
     PrinterRecord r = new PrinterRecord(name, pclass, id);
     printers.addElement(r);
   }

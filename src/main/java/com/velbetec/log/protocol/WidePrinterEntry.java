@@ -21,7 +21,8 @@ class WidePrinterEntry {
   
   boolean fill(String name, String pclass, int id) {
     
-    if (pclass.length() > CLASS_LIMIT) {
+    // The class field holds CLASS_LIMIT bytes, two per char.
+    if (pclass.length() > CLASS_LIMIT/2) {
       return false;
     }
 

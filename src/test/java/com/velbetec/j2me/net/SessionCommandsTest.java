@@ -1,6 +1,7 @@
 package com.velbetec.j2me.net;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.velbetec.j2me.MidletHost;
 import com.velbetec.j2me.TPJConfiguration;
@@ -9,6 +10,7 @@ import com.velbetec.log.PrinterInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +27,13 @@ public class SessionCommandsTest {
     PrinterInfo printer = new PrinterInfo();
     printer.SetPrintername("LPT");
     printer.setID(1);
-    config.setPrinterList(new PrinterInfo[] {printer});
+    printer.SetPrinterclass("PCL");
+    PrinterInfo longClass = new PrinterInfo();
+    longClass.SetPrintername("Wide");
+    longClass.setID(2);
+    longClass.SetPrinterclass("TOOLONGCLASS");
+    longClass.setChecked(true);
+    config.setPrinterList(new PrinterInfo[] {printer, longClass});
     config.m_strSelectedPrinter = "LPT";
   }
 
@@ -53,14 +61,16 @@ public class SessionCommandsTest {
     return b;
   }
 
+  /** The checked printer whose class fits no entry is left out of both lists. */
   @Test
   public void printerListsNarrowAndWide() throws Exception {
     assertArrayEquals(bytes(new int[] {0x89, 1, 30, 0, 0, 0, 1, 0, 1, 0,
-        '1', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+        '1', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 'P', 'C', 'L', 0, 0, 0, 0, 0,
         4, 0, 'L', 'P', 'T', 0}), session(2, 2));
     assertArrayEquals(bytes(new int[] {0x89, 1, 32, 0, 0, 0, 1, 0, 1, 0, 1, 0,
-        0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+        'P', 0, 'C', 0, 'L', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         8, 0, 'L', 0, 'P', 0, 'T', 0, 0, 0}), session(14, 2));
+    assertTrue(Arrays.asList(config.GetPrinterClassList()).contains("PCL"));
   }
 
   @Test

@@ -12,11 +12,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.velbetec.j2me.MidletHost;
+import com.velbetec.j2me.TPJConfigImpl;
 import com.velbetec.j2me.TPJConfiguration;
 import com.velbetec.j2me.TPJMidletBase;
 import com.velbetec.j2me.ext.siemens.sg75.TPJCBMainFormEx;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -39,6 +43,13 @@ public class AppScreensTest {
       }
     }
     return b.toString();
+  }
+
+  /** The text of a row on the list's current page, as the phone shows it. */
+  private static String shownRow(List list, int row) throws Exception {
+    Field rows = List.class.getDeclaredField("choiceGroup");
+    rows.setAccessible(true);
+    return ((ChoiceGroup) rows.get(list)).getString(row);
   }
 
   @Test
@@ -102,11 +113,13 @@ public class AppScreensTest {
   public void a5_pauseDropsSettingsAndResumeBuildsThemAgain() throws Exception {
     TPJMidletBase midlet = MidletHost.start();
     TPJConfiguration before = midlet.GetConfig();
+    ((TPJConfigImpl) before).SetLastTimesPlaceForRoot("e/", "e/Music/");
     List listBefore = (List) current();
     MIDletBridge.getMIDletAccess(midlet).pauseApp();
     assertNull(midlet.GetConfig());
     MIDletBridge.getMIDletAccess(midlet).startApp();
     assertNotSame(before, midlet.GetConfig());
+    assertEquals("e/Music/", ((TPJConfigImpl) midlet.GetConfig()).GetLastTimesPlaceForRoot("e/"));
     assertNotSame(listBefore, waitForRows(TPJCBMainFormEx.class, ROOTS));
   }
 
@@ -145,6 +158,13 @@ public class AppScreensTest {
     fire(paged, "Prev");
     paged.setSelectedIndex(1, true);
     assertEquals(3, paged.getSelectedIndex());
+    // An item inserted or deleted before the page shifts the rows shown with the items.
+    paged.insert(0, "new", null);
+    paged.setSelectedIndex(0, true);
+    assertEquals(shownRow(paged, 0), paged.getString(paged.getSelectedIndex()));
+    paged.delete(0);
+    paged.setSelectedIndex(0, true);
+    assertEquals(shownRow(paged, 0), paged.getString(paged.getSelectedIndex()));
 
     PagedList fromArrays =
         new PagedList("arrays", List.IMPLICIT, new String[] {"a", "b", "c", "d", "e"}, null);

@@ -61,6 +61,7 @@ public class BluetoothDeviceList extends List implements CommandListener, ISteps
 		
 		if ( (list != null) && (list.size() > 0) ) {
 			devices = list;
+			addCommand(cancelCommand);
 			addCommand(rescanCommand);
 			updateSelectCommand();
 		}

@@ -134,14 +134,14 @@ public class BluetoothDiscovery extends TPJCallbackBase {
 		}
 
 		/**
-		 * Checks whether the hashtable of remembered addresses contains the
-		 * value passed to it.
+		 * Checks whether the hashtable of remembered addresses holds the
+		 * address passed to it as a key.
 		 * 
 		 * @param address
 		 * @return
 		 */
 		synchronized private boolean isKnownAddress(String address) {
-			return discoveredAddresses.contains(address);
+			return discoveredAddresses.containsKey(address);
 		}
 
 		private Hashtable discoveredAddresses = new Hashtable();
@@ -157,7 +157,7 @@ public class BluetoothDiscovery extends TPJCallbackBase {
 		 * true if a given device has been scanned for its available services
 		 * already
 		 */
-		public boolean searchDone = false;
+		public volatile boolean searchDone = false;
 		protected String serviceUrl;
 
 		public ServiceSearchListener() {

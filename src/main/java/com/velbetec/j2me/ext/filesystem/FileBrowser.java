@@ -46,9 +46,9 @@ public class FileBrowser implements IPrintablesCollector, IStoppableThread
         
         uniqueName = name;
         openUrl(joinPath(FILE_ROOT_URL, path));
-        // A connection to a missing path can open without the path existing, so that case is
-        // turned into an IOException.
-        if (fileConnection!=null && !fileConnection.exists()){
+        // A path that cannot be opened, or a connection to a missing path (which can open without
+        // the path existing), is turned into an IOException.
+        if (fileConnection==null || !fileConnection.exists()){
             throw new IOException("Could not open");
         }
         baseUrl = fileConnection.getURL();
@@ -81,8 +81,20 @@ public class FileBrowser implements IPrintablesCollector, IStoppableThread
 
     protected void openUrl(String url)
     {
-        // Only one connection is held at a time. The old one is closed even if the new open then
-        // fails.
+        // Only one connection is held at a time. The old one is closed only once the new one is
+        // open.
+        FileConnection opened;
+        try
+        {
+            opened = (FileConnection) Connector.open(url, Connector.READ);
+        }
+        catch (IOException e)
+        {
+            // openUrl never throws. A failed open keeps the current folder, or leaves
+            // fileConnection null when there is none yet.
+            DebugLog.logIdMessage(LOG_ID, 1025, "IOE"+e.getMessage());
+            return;
+        }
         if (fileConnection != null)
         {
             try
@@ -94,15 +106,7 @@ public class FileBrowser implements IPrintablesCollector, IStoppableThread
                 //ignore
             }
         }
-        try
-        {
-            fileConnection = (FileConnection) Connector.open(url, Connector.READ);
-        }
-        catch (IOException e)
-        {
-            // openUrl never throws. A failed open leaves fileConnection null.
-            fileConnection = null;
-        }
+        fileConnection = opened;
     }
     /**
      * @see IPrintablesCollector#FollowDown(TPJUIListEntry)
@@ -182,11 +186,12 @@ public class FileBrowser implements IPrintablesCollector, IStoppableThread
         public Object nextElement()
         {
             TPJUIListEntry entry = null;
+            FileConnection conn = null;
             try
             {
                 String name = (String) names.nextElement();
                 String file = fileConnection.getURL() + name;
-                FileConnection conn = (FileConnection) Connector.open(fileConnection.getURL() + name, Connector.READ);
+                conn = (FileConnection) Connector.open(fileConnection.getURL() + name, Connector.READ);
                 if (conn != null && conn.exists())
                 {
                     if (conn.isDirectory())
@@ -201,7 +206,6 @@ public class FileBrowser implements IPrintablesCollector, IStoppableThread
                         entry = new TPJUIListEntry(name, Image.createImage(FILE_ICON), formatSize(size), 
                                 new FilePrintable(file,name,size,configuration,resources));
                     }
-                    conn.close();
                 }
             }
             catch (IOException e)
@@ -211,6 +215,20 @@ public class FileBrowser implements IPrintablesCollector, IStoppableThread
             catch (Exception e)
             {
                 DebugLog.logIdMessage(LOG_ID, 1025, "Exc"+e.getMessage());
+            }
+            finally
+            {
+                if (conn != null)
+                {
+                    try
+                    {
+                        conn.close();
+                    }
+                    catch (IOException e)
+                    {
+                        //ignore
+                    }
+                }
             }
             return entry;
         }

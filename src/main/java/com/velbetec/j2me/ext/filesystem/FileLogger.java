@@ -26,7 +26,8 @@ public class FileLogger implements LogListener {
             try {
 				openFile(FileBrowser.joinPath(path, fileName));
 			} catch (Exception e) {
-				// On any failure both fields stay null, so log() silently drops every line.
+				// On any failure both fields end up null, so log() silently drops every line.
+				close2();
 				connection = null;
             	outputStream = null;
 			}
@@ -47,6 +48,7 @@ public class FileLogger implements LogListener {
 				openFile(url);
 			}
 		} catch (Exception e) {
+			close2();
 			connection = null;
         	outputStream = null;
 		}
@@ -98,8 +100,8 @@ public class FileLogger implements LogListener {
             // create() throws if the file already exists, so existence is checked first.
             if (!connection.exists())
                 connection.create();                          
-            // get OutputStream for writing data
-            outputStream = connection.openOutputStream();
+            // get OutputStream for appending data after what the file already holds
+            outputStream = connection.openOutputStream(connection.fileSize());
     }
     /**
      * Log file connection and output stream to append log data

@@ -19,8 +19,11 @@ public abstract class FileOpener {
      */
     public static InputStream openInputStream2(String uri) throws IOException {
         FileConnection fc = (FileConnection) Connector.open(uri, Connector.READ);
-        // The caller owns the returned stream. The connection object is not kept.
-        return fc.openInputStream();
+        // The caller owns the returned stream. The connection is closed at once; its stream stays
+        // open until the caller closes it.
+        InputStream is = fc.openInputStream();
+        fc.close();
+        return is;
     }
 
 }

@@ -60,9 +60,12 @@ public class FilePrintable implements IPrintable{
     {
         try {
             // Connector's default mode is READ_WRITE. Each call opens a new connection and returns
-            // a fresh stream that the caller must close.
+            // a fresh stream that the caller must close; the connection is closed at once, and its
+            // stream stays open until then.
             FileConnection fileConnection = (FileConnection) Connector.open(url);
-            return fileConnection.openInputStream();
+            InputStream stream = fileConnection.openInputStream();
+            fileConnection.close();
+            return stream;
         } catch (IOException e) {
             return null;
         }

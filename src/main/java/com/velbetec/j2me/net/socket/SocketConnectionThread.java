@@ -30,7 +30,7 @@ import javax.microedition.io.StreamConnection;
  */
 public class SocketConnectionThread extends Thread implements IStoppableThread {
 	private TPJConfiguration configuration;
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 
 	private static long logTag = -5565336885528622183L;
 	
@@ -161,14 +161,16 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 			inputStream = ((InputConnection) streamConnection).openInputStream();
 			outputStream = ((OutputConnection) streamConnection).openOutputStream();
 			logonok = logon(new PacketWriter(outputStream), new DataInputStream(inputStream));
-			// A single logon never starts the thread, so the thread leaves the pool and closes the
-			// socket here instead of in run().
-			TPJThreadPool.getInstance().Remove(this);
-	    	closeConnection();
 			return logonok;			
 		}
 		catch(Exception exc) {
 			DebugLog.logIdMessage(logTag, 1025, "TrySingleLogon " + exc.toString());
+		}
+		finally {
+			// A single logon never starts the thread, so the thread leaves the pool and closes the
+			// socket here instead of in run(), however the attempt ended.
+			TPJThreadPool.getInstance().Remove(this);
+	    	closeConnection();
 		}
 		return false;
 	}
@@ -215,6 +217,8 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 				// connect now
 				cfg.m_fIsConnected = false;
 
+				// The socket of the previous session is released before the next one is opened.
+				closeConnection();
 				streamConnection = openConnection();
 				// Checked right after connecting, because abort() may have been called while
 				// Connector.open() was blocking.
@@ -225,9 +229,9 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 					// connection failed, so try again after a specific time
 					if (cfg.m_iWait > 0) {
 			        	try {
-			            	// m_iWait is in seconds, so 5 gives a 5000 ms pause. The retry is a
-			            	// recursive call that starts over from the top. With m_iWait of 0 or
-			            	// less, a failed connection ends the thread.
+			            	// m_iWait is in seconds, so 5 gives a 5000 ms pause. The retry starts over
+			            	// at the top of the loop. With m_iWait of 0 or less, a failed connection
+			            	// ends the thread.
 			            	Thread.sleep(cfg.m_iWait * 1000);
 			        	}
 			        	catch (InterruptedException e) {}
@@ -235,7 +239,7 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 							// if SocketConnectionThread has been stopped meanwhile, stop connecting
 							return;
 						}
-						connectAndServe();
+						continue;
 					}
 					return;
 				}
@@ -286,7 +290,7 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 					// After an I/O error the loop reconnects at once with no pause. The dialog is
 					// not updated once a stop was requested.
 					ICommonWaitDlg dlg = TPJWaitDlgMgr.GetDlg();
-					if (dlg != null) {
+					if (dlg != null && resources != null) {
 						dlg.UpdateState(resources.LoadRes(14) + e.getMessage(), false); 
 					}
 				}

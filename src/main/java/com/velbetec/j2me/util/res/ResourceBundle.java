@@ -178,6 +178,7 @@ public class ResourceBundle {
 						// unsupported encoding is swallowed inside load, which gives an empty
 						// bundle rather than null.
 						properties.load(is, System.getProperty("microedition.encoding"));
+						is.close();
 						rb = new ResourceBundle(properties);
 
 				} catch (Exception e) {

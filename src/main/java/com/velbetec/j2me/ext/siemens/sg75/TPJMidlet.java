@@ -332,10 +332,11 @@ public class TPJMidlet extends TPJMidletBase implements ISimpleCallback
     }
     protected TPJAutoRegCredentials loadAutoRegCredentials()
     {
+        InputStream is = null;
         try
         {
             // The file is read as three lines in order: user, password, Foreseer.
-            InputStream is = FileOpener.openInputStream2(credentialsFile);
+            is = FileOpener.openInputStream2(credentialsFile);
             if (is == null){
                 return null;
             }
@@ -349,6 +350,18 @@ public class TPJMidlet extends TPJMidletBase implements ISimpleCallback
         {
             // A missing or unreadable file means no automatic registration data.
             return null;
+        }
+        finally
+        {
+            if (is != null)
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException e)
+                { ; }
+            }
         }
     }
   	protected TPJPrintablesCollectorList createPrintables()
