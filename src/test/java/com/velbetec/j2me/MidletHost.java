@@ -5,16 +5,29 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.ui.AlertUI;
+import org.microemu.device.ui.CanvasUI;
+import org.microemu.device.ui.CommandUI;
+import org.microemu.device.ui.EventDispatcher;
+import org.microemu.device.ui.FormUI;
+import org.microemu.device.ui.ListUI;
+import org.microemu.device.ui.TextBoxUI;
+import org.microemu.device.ui.UIFactory;
 
 import standin.PrintService;
 
@@ -59,7 +72,8 @@ public class MidletHost {
     Thread t = new Thread(new Runnable() {
       public void run() {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
-            "--impl", "org.microemu.cldc.file.FileSystem", midletClass});
+            "--impl", "org.microemu.cldc.file.FileSystem", "--device", Device.class.getName(),
+            midletClass});
       }
     });
     t.setDaemon(true);
@@ -148,6 +162,76 @@ public class MidletHost {
       }
     });
     return midlet;
+  }
+
+  /**
+   * MicroEmulator's device, with two races of its event dispatcher worked around. It clears the
+   * merged paint outside the queue's lock, so a repaint from another thread at that moment failed
+   * now and then with a NullPointerException in put before the event was queued; here put then
+   * queues it again. And its shared command menu, rebuilt both by a screen's addCommand and by the
+   * event thread's showNotify, can throw IndexOutOfBoundsException on the event thread, which then
+   * ended and no screen changed again; here such an event is printed and the thread goes on.
+   */
+  public static class Device extends J2SEDevice {
+    private final UIFactory ui = new UIFactory() {
+      private final UIFactory own = Device.super.getUIFactory();
+
+      public EventDispatcher createEventDispatcher(Display display) {
+        return startDispatcher();
+      }
+
+      public AlertUI createAlertUI(Alert alert) {
+        return own.createAlertUI(alert);
+      }
+
+      public CanvasUI createCanvasUI(Canvas canvas) {
+        return own.createCanvasUI(canvas);
+      }
+
+      public CommandUI createCommandUI(Command command) {
+        return own.createCommandUI(command);
+      }
+
+      public FormUI createFormUI(Form form) {
+        return own.createFormUI(form);
+      }
+
+      public ListUI createListUI(List list) {
+        return own.createListUI(list);
+      }
+
+      public TextBoxUI createTextBoxUI(TextBox textBox) {
+        return own.createTextBoxUI(textBox);
+      }
+    };
+
+    public UIFactory getUIFactory() {
+      return ui;
+    }
+
+    private static EventDispatcher startDispatcher() {
+      EventDispatcher d = new EventDispatcher() {
+        public void put(Event e) {
+          try {
+            super.put(e);
+          } catch (NullPointerException x) {
+            super.put(e);
+          }
+        }
+
+        protected void post(Event e) {
+          try {
+            super.post(e);
+          } catch (RuntimeException x) {
+            x.printStackTrace();
+          }
+        }
+      };
+      Thread t = new Thread(d, "event-thread");
+      t.setDaemon(true);
+      t.start();
+      return d;
+    }
   }
 
   public interface Probe {

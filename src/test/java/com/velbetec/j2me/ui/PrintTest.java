@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -58,8 +59,8 @@ public class PrintTest {
   private static Alert alert(final String text) throws Exception {
     return (Alert) waitFor(new MidletHost.Probe() {
       public Object get() {
-        return current() instanceof Alert && ((Alert) current()).getString().indexOf(text) >= 0
-            ? current() : null;
+        Displayable d = current();
+        return d instanceof Alert && ((Alert) d).getString().indexOf(text) >= 0 ? d : null;
       }
     });
   }
@@ -74,7 +75,8 @@ public class PrintTest {
     try {
       list = (List) waitForScreen(TPJCBMainFormEx.class);
     } catch (AssertionError e) {
-      throw new AssertionError("shown: " + current() + " " + (current() instanceof Form ? dialogText() : ""));
+      Displayable d = current();
+      throw new AssertionError("shown: " + d + " " + (d instanceof Form ? dialogText((Form) d) : ""));
     }
     select(list, file, command);
   }
@@ -86,8 +88,8 @@ public class PrintTest {
   private static void choosePrinter() throws Exception {
     List devices = (List) waitFor(new MidletHost.Probe() {
       public Object get() {
-        return current() instanceof BluetoothDeviceList && ((List) current()).size() > 0
-            ? current() : null;
+        Displayable d = current();
+        return d instanceof BluetoothDeviceList && ((List) d).size() > 0 ? d : null;
       }
     });
     select(devices, devices.getString(0), "Open");
@@ -101,9 +103,8 @@ public class PrintTest {
     });
   }
 
-  private static String dialogText() {
+  private static String dialogText(Form form) {
     String shown = "";
-    Form form = (Form) current();
     for (int i = 0; i < form.size(); i++) {
       shown += form.get(i) instanceof StringItem ? ((StringItem) form.get(i)).getText() : "";
     }
@@ -179,8 +180,8 @@ public class PrintTest {
   private static void dialogShows(final String text) throws Exception {
     fire((Form) waitFor(new MidletHost.Probe() {
       public Object get() {
-        return current() instanceof ProgressWaitForm && dialogText().indexOf(text) >= 0
-            ? current() : null;
+        Displayable d = current();
+        return d instanceof ProgressWaitForm && dialogText((Form) d).indexOf(text) >= 0 ? d : null;
       }
     }), "Cancel");
   }
@@ -216,8 +217,9 @@ public class PrintTest {
     });
     Object shown = waitFor(new MidletHost.Probe() {
       public Object get() {
-        return current() instanceof TPJCBMainFormEx || current() instanceof ProgressWaitForm
-            && dialogText().indexOf("The document has been sent.") >= 0 ? current() : null;
+        Displayable d = current();
+        return d instanceof TPJCBMainFormEx || d instanceof ProgressWaitForm
+            && dialogText((Form) d).indexOf("The document has been sent.") >= 0 ? d : null;
       }
     });
     if (shown instanceof ProgressWaitForm) {

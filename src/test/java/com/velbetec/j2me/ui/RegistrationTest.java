@@ -11,6 +11,7 @@ import com.velbetec.j2me.TPJCBRegState;
 import com.velbetec.j2me.ext.siemens.sg75.TPJCBMainFormEx;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -40,10 +41,11 @@ public class RegistrationTest {
     final Alert question = asked;
     return (String) waitFor(new MidletHost.Probe() {
       public Object get() throws Exception {
-        if (message && current() instanceof Alert && current() != question) {
-          return ((Alert) current()).getString();
+        Displayable d = current();
+        if (message && d instanceof Alert && d != question) {
+          return ((Alert) d).getString();
         }
-        return !message && current() instanceof TPJCBMainFormEx ? "" : null;
+        return !message && d instanceof TPJCBMainFormEx ? "" : null;
       }
     });
   }

@@ -15,6 +15,7 @@ import com.velbetec.j2me.ext.siemens.sg75.TPJCBMainFormEx;
 import java.io.File;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -26,8 +27,8 @@ public class SimulatedMidletTest {
   private static void answer(final String question, String button) throws Exception {
     fire((Alert) waitFor(new MidletHost.Probe() {
       public Object get() {
-        return current() instanceof Alert && ((Alert) current()).getString().indexOf(question) >= 0
-            ? current() : null;
+        Displayable d = current();
+        return d instanceof Alert && ((Alert) d).getString().indexOf(question) >= 0 ? d : null;
       }
     }), button);
   }

@@ -178,7 +178,8 @@ public class BluetoothDeviceList extends List implements CommandListener, ISteps
 			return;
 		}
 		// While scanning, the end of the scan swaps stop for cancel and rescan. In STATE_PICKED
-		// the call comes from BluetoothSearchThread and closes the list whatever the result.
+		// only the call from BluetoothSearchThread closes the list, whatever the result; the end
+		// of a scan still running when the device was picked leaves it open.
 		switch (state) {
 			case STATE_SCANNING:
 				addCommand(cancelCommand);
@@ -187,7 +188,9 @@ public class BluetoothDeviceList extends List implements CommandListener, ISteps
 				updateSelectCommand();
 				break;
 			case STATE_PICKED:
-				finish();
+				if (Thread.currentThread() instanceof BluetoothSearchThread) {
+					finish();
+				}
 				break;
 		}		
 	}

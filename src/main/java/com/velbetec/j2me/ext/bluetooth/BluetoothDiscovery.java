@@ -265,6 +265,8 @@ public class BluetoothDiscovery extends TPJCallbackBase {
 			return;
 		}
 
+		// Each inquiry reports the devices in range anew, also those an earlier one found.
+		inquiryListener.discoveredAddresses.clear();
 		// Taken just before startInquiry(), so the completion check measures from the start of
 		// this inquiry.
 		inquiryStartTime = Calendar.getInstance().getTime().getTime();
