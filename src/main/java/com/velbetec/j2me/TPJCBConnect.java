@@ -50,7 +50,7 @@ public abstract class TPJCBConnect {
             hc = (HttpConnection) Connector.open(URL);
             return hc;
         } catch (IOException e) {
-            String msg = resources.LoadRes(16)
+            String msg = resources.LoadRes(IResCollection.IDC_ERR_CB_CONNECT)
                     + e.toString();
             DebugLog.logIdMessage(logKey, 1025, msg);
             ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
@@ -58,7 +58,7 @@ public abstract class TPJCBConnect {
                 wait.UpdateState(msg, false);
             }
         } catch (IllegalArgumentException e) {
-            String msg = resources.LoadRes(16)
+            String msg = resources.LoadRes(IResCollection.IDC_ERR_CB_CONNECT)
                     + e.toString();
             DebugLog.logIdMessage(logKey, 1025, msg);
             ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
@@ -139,7 +139,7 @@ public abstract class TPJCBConnect {
 
             return true;
         } catch (IOException e) {
-            String msg = resources.LoadRes(16)
+            String msg = resources.LoadRes(IResCollection.IDC_ERR_CB_CONNECT)
                     + e.getMessage();
             DebugLog.logIdMessage(logKey, 1025, msg);
             ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
@@ -151,7 +151,7 @@ public abstract class TPJCBConnect {
                     + e.toString());
             ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
             if (wait != null) {
-                wait.UpdateState(resources.LoadRes(16),
+                wait.UpdateState(resources.LoadRes(IResCollection.IDC_ERR_CB_CONNECT),
                         false);
             }
         }
@@ -166,7 +166,7 @@ public abstract class TPJCBConnect {
         try {
             return hc.getResponseCode();
         } catch (IOException e) {
-            String msg = resources.LoadRes(16)
+            String msg = resources.LoadRes(IResCollection.IDC_ERR_CB_CONNECT)
                     + e.getMessage();
             DebugLog.logIdMessage(logKey, 1025, msg);
             ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
@@ -178,7 +178,7 @@ public abstract class TPJCBConnect {
                     + e.toString());
             ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
             if (wait != null) {
-                wait.UpdateState(resources.LoadRes(16),
+                wait.UpdateState(resources.LoadRes(IResCollection.IDC_ERR_CB_CONNECT),
                         false);
             }
         }

@@ -38,7 +38,7 @@ public abstract class TPJCBPrintjob {
     protected boolean checkPrerequisites() {
         if (!isWirelessAvailable()) {
             DebugLog.logIdMessage(logKey, 1025, "no wireless");
-            if (!askUser(resources.LoadRes(22))) {
+            if (!askUser(resources.LoadRes(IResCollection.IDC_NO_WIRELESS))) {
                 return false;
             }
         }
@@ -60,7 +60,7 @@ public abstract class TPJCBPrintjob {
         }
 
         // create wait dialog
-        ICommonWaitDlg wait = createWaitDlg(resources.LoadRes(6));
+        ICommonWaitDlg wait = createWaitDlg(resources.LoadRes(IResCollection.IDC_WAIT_CONFIGURE));
         // Stored globally so later steps and the upload update the same dialog.
         TPJWaitDlgMgr.SetDlg(wait);
         wait.ShowDlg();
@@ -70,7 +70,7 @@ public abstract class TPJCBPrintjob {
             // a canceled job is not reported as an error
             if (!m_fJobCanceled) {
                 DebugLog.logIdMessage(logKey, 1025, "ConfReq");
-                wait.UpdateState(resources.LoadRes(7), false);
+                wait.UpdateState(resources.LoadRes(IResCollection.IDC_ERR_CONFIG), false);
                 return false;
             }
             else {
@@ -90,7 +90,7 @@ public abstract class TPJCBPrintjob {
         }
 
         //show dialog
-        wait.UpdateState(resources.LoadRes(8), true);
+        wait.UpdateState(resources.LoadRes(IResCollection.IDC_WAIT_PREPROCESSING), true);
 
         // The dialog is closed and a short pause given before the message appears.
         if (!checkFileSupported(driver)) {
@@ -99,7 +99,7 @@ public abstract class TPJCBPrintjob {
                 Thread.sleep(500);
             } catch (InterruptedException e) { }
             
-            showMessage(resources.LoadRes(18));
+            showMessage(resources.LoadRes(IResCollection.IDC_ERR_CHECKDOC_UNSUPPORT));
             return false;
         }
 
@@ -110,7 +110,7 @@ public abstract class TPJCBPrintjob {
         if (driver.IsFaxPrinter()) {
             String number = getFaxNumber();
 
-            wait.UpdateState(resources.LoadRes(13), true);
+            wait.UpdateState(resources.LoadRes(IResCollection.IDC_WAIT_BUILDCONN), true);
 
             if (!sendFile(number)) {
                 return false;
@@ -134,7 +134,7 @@ public abstract class TPJCBPrintjob {
             // Stored in the configuration before sending starts.
             configuration.m_strSelectedPrinter = btName;
 
-            wait.UpdateState(resources.LoadRes(13), true);
+            wait.UpdateState(resources.LoadRes(IResCollection.IDC_WAIT_BUILDCONN), true);
 
             if (!sendToPrinter(driver)) {
                 return false;
@@ -151,9 +151,9 @@ public abstract class TPJCBPrintjob {
             // with the final text.
             if (driver.IsFaxPrinter() || driver.IsServerNetworkPrinter()) {
                 dlg.CloseDlg();
-                showMessage(resources.LoadRes(9));
+                showMessage(resources.LoadRes(IResCollection.IDC_WAIT_PRINTJOB));
             } else {
-                dlg.UpdateState(resources.LoadRes(9),
+                dlg.UpdateState(resources.LoadRes(IResCollection.IDC_WAIT_PRINTJOB),
                         true);
             }
         }
@@ -181,7 +181,7 @@ public abstract class TPJCBPrintjob {
         // make sure bt is available
         if (!connectBt()) {
             DebugLog.logIdMessage(logKey, 1025, "bt error");
-            if (!askUser(resources.LoadRes(4))) {
+            if (!askUser(resources.LoadRes(IResCollection.IDC_NO_BLUETOOTH))) {
                 return null;
             }
         }
@@ -190,7 +190,7 @@ public abstract class TPJCBPrintjob {
     }
 
     protected int selectDriver(String list[]) {
-        return showSelectionDialog(resources.LoadRes(10), list);
+        return showSelectionDialog(resources.LoadRes(IResCollection.IDC_CHOOCE_PRINTERDRIVER), list);
     }
 
     protected TPJCBPrinterdriver getSelectedDriver() {
@@ -228,7 +228,7 @@ public abstract class TPJCBPrintjob {
             registrationState = registerClient();
 
             if (registrationState == TPJCBRegState.NOT_REGISTERED) {
-                showMessage(resources.LoadRes(5));
+                showMessage(resources.LoadRes(IResCollection.IDC_ERR_NOT_REGISTERED));
                 return false;
             }
 
@@ -238,7 +238,7 @@ public abstract class TPJCBPrintjob {
 
         // Expired ends the job with a message, and no registration is attempted.
         if (registrationState == TPJCBRegState.EXPIRED) {
-            showMessage(resources.LoadRes(30005));
+            showMessage(resources.LoadRes(IResCollection.IDC_ERR_REG_EXPIRED));
             return false;
         }
 
@@ -247,7 +247,7 @@ public abstract class TPJCBPrintjob {
     }
 
     protected boolean askRegistration() {
-        return askUser(resources.LoadRes(1000));
+        return askUser(resources.LoadRes(IResCollection.IDC_REGISTER_NOW));
     }
 
     protected boolean syncConfiguration() {

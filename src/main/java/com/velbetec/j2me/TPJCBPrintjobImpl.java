@@ -40,7 +40,7 @@ public class TPJCBPrintjobImpl extends TPJCBPrintjob
      */
     protected String getFaxNumber() {
         // N/A
-        showMessage(resources.LoadRes(30006));
+        showMessage(resources.LoadRes(IResCollection.IDC_ERR_FEATURE_NOT_SUPPORTED));
         return null;
     }
 
@@ -67,7 +67,7 @@ public class TPJCBPrintjobImpl extends TPJCBPrintjob
      */
     protected SocketConnectionThread createWorker(boolean isPrintToScreen) {
         if (isPrintToScreen) {
-            showMessage(resources.LoadRes(30006));
+            showMessage(resources.LoadRes(IResCollection.IDC_ERR_FEATURE_NOT_SUPPORTED));
             return null;
         }
 
@@ -94,7 +94,7 @@ public class TPJCBPrintjobImpl extends TPJCBPrintjob
     protected boolean checkRegistration() {
         // Display a short progress dialog while the registration is checked
         ProgressWaitForm wait = new ProgressWaitForm(helper.GetUIStack(), helper.GetRes(),
-                                                     resources.LoadRes(13));
+                                                     resources.LoadRes(IResCollection.IDC_WAIT_BUILDCONN));
 
         // The short sleep lets the dialog show before the check runs.
         wait.open();

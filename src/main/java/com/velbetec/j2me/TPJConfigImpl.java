@@ -134,7 +134,7 @@ public class TPJConfigImpl  extends TPJConfiguration {
 	 */
 	public boolean PermissionForInternet(boolean toConfigure) {
 		if (super.PermissionForInternet(toConfigure)) return true;
-		boolean sure = appHelper.GetMidlet().AskUser(appHelper.GetRes().LoadRes(1004));
+		boolean sure = appHelper.GetMidlet().AskUser(appHelper.GetRes().LoadRes(IResCollection.IDC_CONNECT_NEED));
 		SetInternetPermission(sure);
 		return sure;
 	}

@@ -1,6 +1,7 @@
 package com.velbetec.j2me.net;
 
 import com.velbetec.j2me.ICommonWaitDlg;
+import com.velbetec.j2me.IResCollection;
 import com.velbetec.j2me.IResourcable;
 import com.velbetec.j2me.IStoppableThread;
 import com.velbetec.j2me.TPJBluetoothJob;
@@ -61,7 +62,7 @@ public class PrintDataReceiver implements IStoppableThread {
 
     int retValue = printerJob.Open(printerName, jobName);
     if (retValue != 3001) {
-      String errorMsg = resources.LoadRes(24);
+      String errorMsg = resources.LoadRes(IResCollection.IDC_EXCEPT_PRINTEROPEN);
       DebugLog.logIdMessage(LOG_ID, 1025, errorMsg);
 
       ICommonWaitDlg objWaitDlg = TPJWaitDlgMgr.GetDlg();
@@ -97,7 +98,7 @@ public class PrintDataReceiver implements IStoppableThread {
 
     ICommonWaitDlg objWaitDlg = TPJWaitDlgMgr.GetDlg();
     if (objWaitDlg != null) {
-      objWaitDlg.UpdateState(resources.LoadRes(15), true);
+      objWaitDlg.UpdateState(resources.LoadRes(IResCollection.IDC_WAIT_PRINTING), true);
     }
 
     int result = 1;

@@ -1,6 +1,7 @@
 package com.velbetec.j2me.net;
 
 import com.velbetec.j2me.ICommonWaitDlg;
+import com.velbetec.j2me.IResCollection;
 import com.velbetec.j2me.IResourcable;
 import com.velbetec.j2me.TPJConfiguration;
 import com.velbetec.j2me.TPJWaitDlgMgr;
@@ -59,7 +60,7 @@ public class SessionBase
 			ICommonWaitDlg dlg = TPJWaitDlgMgr.GetDlg();
 			if (dlg != null)
 			{
-				dlg.UpdateState(resources.LoadRes(23), false);
+				dlg.UpdateState(resources.LoadRes(IResCollection.IDC_WAIT_GETDATA), false);
 			}
 		}
 

@@ -1,5 +1,6 @@
 package com.velbetec.j2me.ui;
 
+import com.velbetec.j2me.IResCollection;
 import com.velbetec.j2me.IResourcable;
 
 import javax.microedition.lcdui.Image;
@@ -24,7 +25,7 @@ public class AboutForm extends DialogForm {
 	 */
 	public AboutForm(ScreenStack stack,IResourcable resources,String version,Image icon) {
 		// The dialog text is the same resource as the form title; only a back command is offered.
-		super(stack,resources,icon,resources.LoadRes(1),FLAG_BACK);
+		super(stack,resources,icon,resources.LoadRes(IResCollection.IDC_CB),FLAG_BACK);
 		this.version=version;												   			
 	}
 	

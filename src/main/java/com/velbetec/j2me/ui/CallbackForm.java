@@ -1,5 +1,6 @@
 package com.velbetec.j2me.ui;
 
+import com.velbetec.j2me.IResCollection;
 import com.velbetec.j2me.IResourcable;
 import com.velbetec.j2me.ISimpleCallback;
 
@@ -16,7 +17,7 @@ public class CallbackForm extends DialogForm
     public CallbackForm(ScreenStack uiStack, IResourcable resources, Image background,
         ISimpleCallback cb)
     {
-        super(uiStack, resources, background, resources.LoadRes(1), 1);
+        super(uiStack, resources, background, resources.LoadRes(IResCollection.IDC_CB), 1);
         callback = cb;
     }
 
@@ -32,6 +33,6 @@ public class CallbackForm extends DialogForm
     protected void buildBody()
     {
         super.buildBody();
-        append(resources.LoadRes(1003));
+        append(resources.LoadRes(IResCollection.IDC_WELCOME));
     }
 }

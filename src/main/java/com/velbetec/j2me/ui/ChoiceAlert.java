@@ -1,5 +1,6 @@
 package com.velbetec.j2me.ui;
 
+import com.velbetec.j2me.IResCollection;
 import com.velbetec.j2me.IResourcable;
 
 import javax.microedition.lcdui.Alert;
@@ -58,7 +59,7 @@ public class ChoiceAlert extends Alert implements CommandListener, Runnable
     
     public ChoiceAlert(ScreenStack uiStack, IResourcable resources, String messageBody, int flags, int alertType)
     {
-        super(resources.LoadRes(1), messageBody, null, AlertType.INFO);
+        super(resources.LoadRes(IResCollection.IDC_CB), messageBody, null, AlertType.INFO);
         
         setAlertType(alertType);
         initCommands(uiStack, resources, flags);
@@ -189,19 +190,19 @@ public class ChoiceAlert extends Alert implements CommandListener, Runnable
         // here.
         if ((buttonFlags & BUTTON_FLAG_1) != 0)
         {
-	        firstCommand = new Command(resources.LoadRes(10008), Command.OK, 1);
+	        firstCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_OK), Command.OK, 1);
 	        addCommand(firstCommand);	       
         }
         
         if ((buttonFlags & BUTTON_FLAG_2) != 0)
         {
-	        secondCommand = new Command(resources.LoadRes(10009), Command.SCREEN, 1);
+	        secondCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_YES), Command.SCREEN, 1);
 	        addCommand(secondCommand);	
         }
         
         if ((buttonFlags & BUTTON_FLAG_3) != 0)
         {
-        	thirdCommand = new Command(resources.LoadRes(10010), Command.CANCEL, 1);
+        	thirdCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_NO), Command.CANCEL, 1);
             addCommand(thirdCommand);
         }
         
@@ -209,7 +210,7 @@ public class ChoiceAlert extends Alert implements CommandListener, Runnable
         {
         	// The third and fourth buttons are both CANCEL type and differ only in label and
         	// returned flag.
-        	fourthCommand = new Command(resources.LoadRes(10011), Command.CANCEL, 1);
+        	fourthCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_CANCEL), Command.CANCEL, 1);
             addCommand(fourthCommand);
         }
 	}

@@ -1,5 +1,6 @@
 package com.velbetec.j2me.ui;
 
+import com.velbetec.j2me.IResCollection;
 import com.velbetec.j2me.IResourcable;
 
 import javax.microedition.lcdui.Command;
@@ -64,7 +65,7 @@ public class DialogForm extends Form implements CommandListener,Runnable {
 	 * @params flags    the flags (the dialog options)
 	 */
 	public DialogForm(ScreenStack stack,IResourcable resources,String text,int flags) {
-		super(resources.LoadRes(1));
+		super(resources.LoadRes(IResCollection.IDC_CB));
 		init(stack,resources,text,flags);
 	}
 	
@@ -78,7 +79,7 @@ public class DialogForm extends Form implements CommandListener,Runnable {
 	 * @params flags    the flags (the dialog options)
 	 */
 	public DialogForm(ScreenStack stack,IResourcable resources,Image icon,String text,int flags) {
-		super(resources.LoadRes(1));
+		super(resources.LoadRes(IResCollection.IDC_CB));
 		this.icon=icon;
 		init(stack,resources,text,flags);
 	}	
@@ -97,23 +98,23 @@ public class DialogForm extends Form implements CommandListener,Runnable {
  		// Each flag bit adds its command independently; flags can be combined, e.g.
  		// FLAG_OK|FLAG_CANCEL = 3 gives both.
  		if ((flags & FLAG_OK)!=0) {
-			okCommand=new Command(resources.LoadRes(10008),Command.OK,1);
+			okCommand=new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_OK),Command.OK,1);
 			addCommand(okCommand);
 		}
 		if ((flags & FLAG_CANCEL)!=0) {
-			cancelCommand=new Command(resources.LoadRes(10009),Command.SCREEN,1);
+			cancelCommand=new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_YES),Command.SCREEN,1);
 			addCommand(cancelCommand);
 	    }
 		if ((flags & FLAG_RETRY)!=0) {
-			retryCommand=new Command(resources.LoadRes(10010),Command.CANCEL,1);
+			retryCommand=new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_NO),Command.CANCEL,1);
 			addCommand(retryCommand);
 	    }
 		if ((flags & FLAG_CLOSE)!=0) {
-			closeCommand=new Command(resources.LoadRes(10011),Command.CANCEL,1);
+			closeCommand=new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_CANCEL),Command.CANCEL,1);
 			addCommand(closeCommand);
     	    }
 		if ((flags & FLAG_BACK)!=0) {
-			backCommand=new Command(resources.LoadRes(100004),Command.BACK,1);
+			backCommand=new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_BACK),Command.BACK,1);
 			addCommand(backCommand);
 	    }
 		setCommandListener(this);		

@@ -1,5 +1,6 @@
 package com.velbetec.j2me.ui;
 
+import com.velbetec.j2me.IResCollection;
 import com.velbetec.j2me.IResourcable;
 
 import javax.microedition.lcdui.Command;
@@ -24,7 +25,7 @@ public class InstructionPagesForm extends DialogForm
     public InstructionPagesForm(ScreenStack uiStack, IResourcable resources)
     {
         super(uiStack, resources, "", 32);
-        nextCommand = new Command(resources.LoadRes(10005), Command.ITEM, 1);
+        nextCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_NEXT), Command.ITEM, 1);
         addCommand(nextCommand);
         initPages();
     }
@@ -53,15 +54,15 @@ public class InstructionPagesForm extends DialogForm
     	bodies = new String[PAGE_COUNT];
     	
     	// Resource ids alternate: each title id is directly followed by the id of its body.
-    	titles[0] = resources.LoadRes(21000);
-    	titles[1] = resources.LoadRes(21002);
-    	titles[2] = resources.LoadRes(21004);
-    	titles[3] = resources.LoadRes(21006);
+    	titles[0] = resources.LoadRes(IResCollection.IDC_HELP_APP_TITLE);
+    	titles[1] = resources.LoadRes(IResCollection.IDC_HELP_PRINT_TITLE);
+    	titles[2] = resources.LoadRes(IResCollection.IDC_HELP_IDENT_TITLE);
+    	titles[3] = resources.LoadRes(IResCollection.IDC_HELP_EXIT_TITLE);
     	
-    	bodies[0] = resources.LoadRes(21001);
-    	bodies[1] = resources.LoadRes(21003);
-    	bodies[2] = resources.LoadRes(21005);
-    	bodies[3] = resources.LoadRes(21007);
+    	bodies[0] = resources.LoadRes(IResCollection.IDC_HELP_APP_TEXT);
+    	bodies[1] = resources.LoadRes(IResCollection.IDC_HELP_PRINT_TEXT);
+    	bodies[2] = resources.LoadRes(IResCollection.IDC_HELP_IDENT_TEXT);
+    	bodies[3] = resources.LoadRes(IResCollection.IDC_HELP_EXIT_TEXT);
     }
     
     protected void nextPage()

@@ -1,5 +1,6 @@
 package com.velbetec.j2me.ui;
 
+import com.velbetec.j2me.IResCollection;
 import com.velbetec.j2me.IResourcable;
 import com.velbetec.j2me.TPJUIListEntry;
 
@@ -57,7 +58,7 @@ class PrintLaunchThread extends Thread {
 	 */
 	protected String buildMessage() {
 		// Message layout: prompt, newline, entry name, newline, description in parentheses.
-		StringBuffer buffer=new StringBuffer(resources.LoadRes(1002));
+		StringBuffer buffer=new StringBuffer(resources.LoadRes(IResCollection.IDC_WANTTOPRINT));
 		buffer.append("\n");
 		buffer.append(entry.toString());
 		buffer.append("\n(");

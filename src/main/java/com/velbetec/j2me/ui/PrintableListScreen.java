@@ -1,6 +1,7 @@
 package com.velbetec.j2me.ui;
 
 import com.velbetec.j2me.IPrintablesCollector;
+import com.velbetec.j2me.IResCollection;
 import com.velbetec.j2me.IResourcable;
 import com.velbetec.j2me.IStepsCallback;
 import com.velbetec.j2me.TPJAppHelper;
@@ -69,7 +70,7 @@ public class PrintableListScreen extends TPJGUIList implements IStepsCallback,Co
 	public PrintableListScreen(TPJAppHelper h) {
 		// The root title; DoPaint sets the same resource as title again each time the root level
 		// is shown.
-		super(h.GetRes().LoadRes(1));
+		super(h.GetRes().LoadRes(IResCollection.IDC_CB));
 		helper=h;
 		
 		try {
@@ -144,7 +145,7 @@ public class PrintableListScreen extends TPJGUIList implements IStepsCallback,Co
 		if (collectors.size()==0)
 			return;
 		if (this.isAtRoot()) {
-			setTitle(helper.GetRes().LoadRes(1));
+			setTitle(helper.GetRes().LoadRes(IResCollection.IDC_CB));
 			removeCommand(backCommand);			
 			// At root the rows are collector names, not entries, so entries stays empty;
 			// openCommand's size check then ignores root rows.
@@ -400,14 +401,14 @@ public class PrintableListScreen extends TPJGUIList implements IStepsCallback,Co
 	 */
 	private void createCommands() {
 		IResourcable l=helper.GetRes();
-		openCommand=new Command(l.LoadRes(0),Command.ITEM,1);
-	    infoCommand=new Command(l.LoadRes(10007),Command.ITEM,2);
-	    supportCommand=new Command(l.LoadRes(10000),Command.ITEM,2);
-		configCommand=new Command(l.LoadRes(10001),Command.ITEM,3);
-	    exitCommand=new Command(l.LoadRes(10002),Command.ITEM,4);
-		selectCommand=new Command(l.LoadRes(10003),Command.ITEM,1);
-		backCommand=new Command(l.LoadRes(100004),Command.BACK,1); 
-		rootCommand=new Command(l.LoadRes(10015),Command.ITEM,1); 
+		openCommand=new Command(l.LoadRes(IResCollection.IDC_MENU_ITEM_PRINT),Command.ITEM,1);
+	    infoCommand=new Command(l.LoadRes(IResCollection.IDC_MENU_ITEM_ABOUT),Command.ITEM,2);
+	    supportCommand=new Command(l.LoadRes(IResCollection.IDC_MENU_ITEM_HELP),Command.ITEM,2);
+		configCommand=new Command(l.LoadRes(IResCollection.IDC_MENU_ITEM_IDENT),Command.ITEM,3);
+	    exitCommand=new Command(l.LoadRes(IResCollection.IDC_MENU_ITEM_EXIT),Command.ITEM,4);
+		selectCommand=new Command(l.LoadRes(IResCollection.IDC_MENU_ITEM_SELECT),Command.ITEM,1);
+		backCommand=new Command(l.LoadRes(IResCollection.IDC_MENU_ITEM_BACK),Command.BACK,1); 
+		rootCommand=new Command(l.LoadRes(IResCollection.IDC_MENU_ITEM_BACK2ROOT),Command.ITEM,1); 
 	}
 
 }

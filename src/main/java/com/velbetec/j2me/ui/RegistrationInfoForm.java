@@ -1,5 +1,6 @@
 package com.velbetec.j2me.ui;
 
+import com.velbetec.j2me.IResCollection;
 import com.velbetec.j2me.TPJAppHelper;
 import com.velbetec.j2me.TPJConfiguration;
 
@@ -24,7 +25,7 @@ public class RegistrationInfoForm extends DialogForm
         (
         	resourceHandler.GetUIStack(), 
         	resourceHandler.GetRes(), 
-        	resourceHandler.GetRes().LoadRes(20003), 
+        	resourceHandler.GetRes().LoadRes(IResCollection.IDC_GUI_ITEM_PHONE_IDENT), 
         	32
         );
         
@@ -32,7 +33,7 @@ public class RegistrationInfoForm extends DialogForm
         // this form keeps the old one.
         config = resourceHandler.GetMidlet().GetConfig();
         
-		registerCommand = new Command(super.resources.LoadRes(10012), Command.SCREEN, 1);
+		registerCommand = new Command(super.resources.LoadRes(IResCollection.IDC_MENU_ITEM_UPDATE), Command.SCREEN, 1);
 		addCommand(registerCommand);
     }
 
@@ -55,9 +56,9 @@ public class RegistrationInfoForm extends DialogForm
     {
         super.buildBody();
         
-        append(new StringItem(super.resources.LoadRes(20001), config.GetIMEI()));
-        append(new StringItem(super.resources.LoadRes(20002), config.GetCBPin()));
-        append(super.resources.LoadRes(1001));
+        append(new StringItem(super.resources.LoadRes(IResCollection.IDC_GUI_ITEM_IMEI), config.GetIMEI()));
+        append(new StringItem(super.resources.LoadRes(IResCollection.IDC_GUI_ITEM_PIN), config.GetCBPin()));
+        append(super.resources.LoadRes(IResCollection.IDC_REGISTER_TEXT));
     }
 
     /** 

@@ -1,5 +1,6 @@
 package com.velbetec.j2me.ext.bluetooth;
 
+import com.velbetec.j2me.IResCollection;
 import com.velbetec.j2me.IResourcable;
 import com.velbetec.j2me.IStepsCallback;
 import com.velbetec.j2me.IStoppableThread;
@@ -55,7 +56,7 @@ public class BluetoothDeviceList extends List implements CommandListener, ISteps
 	 * Otherwise the list starts empty with stop, and a scan runs when it is shown.
 	 */
 	public BluetoothDeviceList(ScreenStack mgr, IResourcable resources, Vector list) {
-		super(resources.LoadRes(20004), List.IMPLICIT);
+		super(resources.LoadRes(IResCollection.IDC_GUI_ITEM_BTDLG_TITLE), List.IMPLICIT);
 		this.resources = resources;
 		createCommands();
 		
@@ -72,7 +73,7 @@ public class BluetoothDeviceList extends List implements CommandListener, ISteps
 	}
 	
 	public BluetoothDeviceList(ScreenStack mgr, IResourcable resources) {
-		super(resources.LoadRes(20004), List.IMPLICIT);
+		super(resources.LoadRes(IResCollection.IDC_GUI_ITEM_BTDLG_TITLE), List.IMPLICIT);
 		this.resources = resources;
 		createCommands();
 		addCommand(stopCommand);
@@ -173,7 +174,7 @@ public class BluetoothDeviceList extends List implements CommandListener, ISteps
 		// False comes both from a scan that ended within inquiryTimeout and from a failed service
 		// search. Without a device from a scan, either one closes the list after an error message.
 		if(!discoveryFinished && !devicesReceived){
-			showError(resources.LoadRes(4));
+			showError(resources.LoadRes(IResCollection.IDC_NO_BLUETOOTH));
 			finish();
 			return;
 		}
@@ -340,10 +341,10 @@ public class BluetoothDeviceList extends List implements CommandListener, ISteps
 	 */
 	protected void createCommands() {
 		// Select and cancel get priority 1, ranking them above stop and rescan.
-		stopCommand = new Command(resources.LoadRes(10014), Command.ITEM, 2);
-		rescanCommand = new Command(resources.LoadRes(10013), Command.ITEM, 2);
-		selectCommand = new Command(resources.LoadRes(10003), Command.ITEM, 1);
-		cancelCommand = new Command(resources.LoadRes(10011), Command.CANCEL, 1);
+		stopCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_STOP), Command.ITEM, 2);
+		rescanCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_START), Command.ITEM, 2);
+		selectCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_SELECT), Command.ITEM, 1);
+		cancelCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_CANCEL), Command.CANCEL, 1);
 	}
 	
 	private Vector devices = new Vector();

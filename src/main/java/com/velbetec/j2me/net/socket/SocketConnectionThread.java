@@ -1,5 +1,6 @@
 package com.velbetec.j2me.net.socket;
 
+import com.velbetec.j2me.IResCollection;
 import com.velbetec.j2me.net.SessionBase;
 import com.velbetec.j2me.ICommonWaitDlg;
 import com.velbetec.j2me.IResourcable;
@@ -275,7 +276,7 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 				else {
 					ICommonWaitDlg dlg = TPJWaitDlgMgr.GetDlg();
 					if (dlg != null && resources != null) {
-						dlg.UpdateState(resources.LoadRes(12), false);			
+						dlg.UpdateState(resources.LoadRes(IResCollection.IDC_ERR_CSVC_REJECT), false);			
 					}
 					// A rejected logon closes only the connection here. The streams are closed by
 					// closeConnection() in run().
@@ -291,7 +292,7 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 					// not updated once a stop was requested.
 					ICommonWaitDlg dlg = TPJWaitDlgMgr.GetDlg();
 					if (dlg != null && resources != null) {
-						dlg.UpdateState(resources.LoadRes(14) + e.getMessage(), false); 
+						dlg.UpdateState(resources.LoadRes(IResCollection.IDC_ERR_CSVC_CONNECT) + e.getMessage(), false); 
 					}
 				}
 			}

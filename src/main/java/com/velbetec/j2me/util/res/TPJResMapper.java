@@ -1,5 +1,7 @@
 package com.velbetec.j2me.util.res;
 
+import com.velbetec.j2me.IResCollection;
+
 import java.util.Hashtable;
 
 /**
@@ -134,93 +136,93 @@ public class TPJResMapper {
 		// resource IDs used with localizable strings:
 		
 		// general objects
-		idTable.put(ERR_CHECKDOC_KEY,	new Integer( 17));
-		idTable.put(NO_WIRELESS_KEY, 	new Integer( 22));
-		idTable.put(WAIT_PRINTJOB_KEY,			new Integer(  9));
-		idTable.put(WAIT_PRINTING_KEY,			new Integer( 15));
-		idTable.put(ERR_CB_CONNECT_KEY,			new Integer( 16));
-		idTable.put(ERR_NOT_REGISTERED_KEY,		new Integer(  5));
-		idTable.put(CHECKDOC_OK_KEY,			new Integer( 19));
-		idTable.put(DIRECT_PRINT_KEY,			new Integer( 26));
+		idTable.put(ERR_CHECKDOC_KEY,	new Integer(IResCollection.IDC_ERR_CHECKDOC));
+		idTable.put(NO_WIRELESS_KEY, 	new Integer(IResCollection.IDC_NO_WIRELESS));
+		idTable.put(WAIT_PRINTJOB_KEY,			new Integer(IResCollection.IDC_WAIT_PRINTJOB));
+		idTable.put(WAIT_PRINTING_KEY,			new Integer(IResCollection.IDC_WAIT_PRINTING));
+		idTable.put(ERR_CB_CONNECT_KEY,			new Integer(IResCollection.IDC_ERR_CB_CONNECT));
+		idTable.put(ERR_NOT_REGISTERED_KEY,		new Integer(IResCollection.IDC_ERR_NOT_REGISTERED));
+		idTable.put(CHECKDOC_OK_KEY,			new Integer(IResCollection.IDC_CHECKDOC_OK));
+		idTable.put(DIRECT_PRINT_KEY,			new Integer(IResCollection.IDC_DIRECT_PRINT));
 		
 		// local printing
-		idTable.put(CHOOCE_PRINTER_KEY,			new Integer(  3));
+		idTable.put(CHOOCE_PRINTER_KEY,			new Integer(IResCollection.IDC_CHOOCE_PRINTER));
 		
 		
 		// cloud printing
-		idTable.put(WAIT_CONFIGURE_KEY, 					new Integer(  6));
-		idTable.put(ERR_CSVC_REJECT_KEY, 					new Integer( 12));
+		idTable.put(WAIT_CONFIGURE_KEY, 					new Integer(IResCollection.IDC_WAIT_CONFIGURE));
+		idTable.put(ERR_CSVC_REJECT_KEY, 					new Integer(IResCollection.IDC_ERR_CSVC_REJECT));
 		
 		// universal printing 
-		idTable.put(BUTTON_CANCEL_KEY, 						new Integer( 25));
+		idTable.put(BUTTON_CANCEL_KEY, 						new Integer(IResCollection.IDC_BUTTON_CANCEL));
 		
 		//spooler printing
-		idTable.put(WAIT_GETDATA_KEY, 						new Integer( 23));
-		idTable.put(CHOOCE_OBJECT_KEY, 			 			new Integer(  2));
-		idTable.put(CB_KEY, 								new Integer(  1));
-		idTable.put(ERR_CONFIG_KEY, 						new Integer(  7));
-		idTable.put(WAIT_PREPROCESSING_KEY, 		new Integer(  8));
-		idTable.put(EXCEPT_PRINTEROPEN_KEY, 		new Integer( 24));
-		idTable.put(CHOOCE_PRINTERDRIVER_KEY, 	new Integer( 10));
-		idTable.put(ERR_UPLOADERR_KEY, 					new Integer( 21));		
-		idTable.put(ERR_JOBCANCELED_KEY, 				new Integer( 11));
-		idTable.put(NO_BLUETOOTH_KEY, 					new Integer(  4));
-		idTable.put(WAIT_PRINTSTART_KEY, 				new Integer( 20));
+		idTable.put(WAIT_GETDATA_KEY, 						new Integer(IResCollection.IDC_WAIT_GETDATA));
+		idTable.put(CHOOCE_OBJECT_KEY, 			 			new Integer(IResCollection.IDC_CHOOCE_OBJECT));
+		idTable.put(CB_KEY, 								new Integer(IResCollection.IDC_CB));
+		idTable.put(ERR_CONFIG_KEY, 						new Integer(IResCollection.IDC_ERR_CONFIG));
+		idTable.put(WAIT_PREPROCESSING_KEY, 		new Integer(IResCollection.IDC_WAIT_PREPROCESSING));
+		idTable.put(EXCEPT_PRINTEROPEN_KEY, 		new Integer(IResCollection.IDC_EXCEPT_PRINTEROPEN));
+		idTable.put(CHOOCE_PRINTERDRIVER_KEY, 	new Integer(IResCollection.IDC_CHOOCE_PRINTERDRIVER));
+		idTable.put(ERR_UPLOADERR_KEY, 					new Integer(IResCollection.IDC_ERR_UPLOADERR));		
+		idTable.put(ERR_JOBCANCELED_KEY, 				new Integer(IResCollection.IDC_ERR_JOBCANCELED));
+		idTable.put(NO_BLUETOOTH_KEY, 					new Integer(IResCollection.IDC_NO_BLUETOOTH));
+		idTable.put(WAIT_PRINTSTART_KEY, 				new Integer(IResCollection.IDC_WAIT_PRINTSTART));
 		// 0 is an ordinary id like any other here.
-		idTable.put(MENU_ITEM_PRINT_KEY, 				new Integer(  0));
+		idTable.put(MENU_ITEM_PRINT_KEY, 				new Integer(IResCollection.IDC_MENU_ITEM_PRINT));
 				
 		// registration
-		idTable.put(ERR_CSVC_CONNECT_KEY, 				new Integer( 14));
-		idTable.put(ERR_CHECKDOC_UNSUPPORT_KEY, 			new Integer( 18));
-		idTable.put(WAIT_BUILDCONN_KEY, 					new Integer( 13));
+		idTable.put(ERR_CSVC_CONNECT_KEY, 				new Integer(IResCollection.IDC_ERR_CSVC_CONNECT));
+		idTable.put(ERR_CHECKDOC_UNSUPPORT_KEY, 			new Integer(IResCollection.IDC_ERR_CHECKDOC_UNSUPPORT));
+		idTable.put(WAIT_BUILDCONN_KEY, 					new Integer(IResCollection.IDC_WAIT_BUILDCONN));
 		// Registration texts start a separate block at 1000, clear of the low ids 0 to 26 above.
-		idTable.put(REGISTER_NOW_KEY, 					new Integer( 1000));
-		idTable.put(REGISTER_TEXT_KEY, 					new Integer( 1001));
-		idTable.put(WANTTOPRINT_KEY, 					new Integer( 1002));
-		idTable.put(WELCOME_KEY, 						new Integer( 1003));
-		idTable.put(CONNECT_NEED_KEY,     				new Integer( 1004));
+		idTable.put(REGISTER_NOW_KEY, 					new Integer(IResCollection.IDC_REGISTER_NOW));
+		idTable.put(REGISTER_TEXT_KEY, 					new Integer(IResCollection.IDC_REGISTER_TEXT));
+		idTable.put(WANTTOPRINT_KEY, 					new Integer(IResCollection.IDC_WANTTOPRINT));
+		idTable.put(WELCOME_KEY, 						new Integer(IResCollection.IDC_WELCOME));
+		idTable.put(CONNECT_NEED_KEY,     				new Integer(IResCollection.IDC_CONNECT_NEED));
 		
 		// menu items
-		idTable.put(MENU_ITEM_HELP_KEY, 		new Integer( 10000));
-		idTable.put(MENU_ITEM_IDENT_KEY, 		new Integer( 10001));
-		idTable.put(MENU_ITEM_EXIT_KEY, 		new Integer( 10002));
+		idTable.put(MENU_ITEM_HELP_KEY, 		new Integer(IResCollection.IDC_MENU_ITEM_HELP));
+		idTable.put(MENU_ITEM_IDENT_KEY, 		new Integer(IResCollection.IDC_MENU_ITEM_IDENT));
+		idTable.put(MENU_ITEM_EXIT_KEY, 		new Integer(IResCollection.IDC_MENU_ITEM_EXIT));
 		
 		// menu items (navigation)
-		idTable.put(MENU_ITEM_SELECT_KEY, 		new Integer( 10003));
-		idTable.put(MENU_ITEM_BACK_KEY, 		new Integer( 100004));
-		idTable.put(MENU_ITEM_NEXT_KEY, 		new Integer( 10005));
-		idTable.put(MENU_ITEM_BACK2ROOT_KEY,    new Integer( 10015));
-		idTable.put(MENU_ITEM_PREV_KEY,    		new Integer( 10006));
+		idTable.put(MENU_ITEM_SELECT_KEY, 		new Integer(IResCollection.IDC_MENU_ITEM_SELECT));
+		idTable.put(MENU_ITEM_BACK_KEY, 		new Integer(IResCollection.IDC_MENU_ITEM_BACK));
+		idTable.put(MENU_ITEM_NEXT_KEY, 		new Integer(IResCollection.IDC_MENU_ITEM_NEXT));
+		idTable.put(MENU_ITEM_BACK2ROOT_KEY,    new Integer(IResCollection.IDC_MENU_ITEM_BACK2ROOT));
+		idTable.put(MENU_ITEM_PREV_KEY,    		new Integer(IResCollection.IDC_MENU_ITEM_PREV));
 		
 		//menu items 2
-		idTable.put(MENU_ITEM_ABOUT_KEY, 		new Integer( 10007));
-		idTable.put(MENU_ITEM_OK_KEY,    		new Integer( 10008));
-		idTable.put(MENU_ITEM_YES_KEY,    		new Integer( 10009));
-		idTable.put(MENU_ITEM_NO_KEY,    		new Integer( 10010));
-		idTable.put(MENU_ITEM_CANCEL_KEY,    	new Integer( 10011));
-		idTable.put(MENU_ITEM_UPDATE_KEY,    	new Integer( 10012));
-		idTable.put(MENU_ITEM_START_KEY,    	new Integer( 10013));
-		idTable.put(MENU_ITEM_STOP_KEY,    		new Integer( 10014));
+		idTable.put(MENU_ITEM_ABOUT_KEY, 		new Integer(IResCollection.IDC_MENU_ITEM_ABOUT));
+		idTable.put(MENU_ITEM_OK_KEY,    		new Integer(IResCollection.IDC_MENU_ITEM_OK));
+		idTable.put(MENU_ITEM_YES_KEY,    		new Integer(IResCollection.IDC_MENU_ITEM_YES));
+		idTable.put(MENU_ITEM_NO_KEY,    		new Integer(IResCollection.IDC_MENU_ITEM_NO));
+		idTable.put(MENU_ITEM_CANCEL_KEY,    	new Integer(IResCollection.IDC_MENU_ITEM_CANCEL));
+		idTable.put(MENU_ITEM_UPDATE_KEY,    	new Integer(IResCollection.IDC_MENU_ITEM_UPDATE));
+		idTable.put(MENU_ITEM_START_KEY,    	new Integer(IResCollection.IDC_MENU_ITEM_START));
+		idTable.put(MENU_ITEM_STOP_KEY,    		new Integer(IResCollection.IDC_MENU_ITEM_STOP));
 		// GUI items
-		idTable.put(GUI_ITEM_IMEI_KEY,    		new Integer( 20001));
-		idTable.put(GUI_ITEM_PIN_KEY,    		new Integer( 20002));
-		idTable.put(GUI_ITEM_PHONE_IDENT_KEY,  	new Integer( 20003));
-		idTable.put(GUI_ITEM_BTDLG_TITLE_KEY, 	new Integer( 20004));
+		idTable.put(GUI_ITEM_IMEI_KEY,    		new Integer(IResCollection.IDC_GUI_ITEM_IMEI));
+		idTable.put(GUI_ITEM_PIN_KEY,    		new Integer(IResCollection.IDC_GUI_ITEM_PIN));
+		idTable.put(GUI_ITEM_PHONE_IDENT_KEY,  	new Integer(IResCollection.IDC_GUI_ITEM_PHONE_IDENT));
+		idTable.put(GUI_ITEM_BTDLG_TITLE_KEY, 	new Integer(IResCollection.IDC_GUI_ITEM_BTDLG_TITLE));
 				
 		// help texts
-		idTable.put(HELP_EXIT_TITLE_KEY,    	new Integer( 21006));
-		idTable.put(HELP_EXIT_TEXT_KEY,			new Integer( 21007));
-		idTable.put(HELP_APP_TITLE_KEY,    		new Integer( 21000));
-		idTable.put(HELP_APP_TEXT_KEY,    		new Integer( 21001));
-		idTable.put(HELP_IDENT_TITLE_KEY,		new Integer( 21004));
-		idTable.put(HELP_IDENT_TEXT_KEY,    	new Integer( 21005));
-		idTable.put(HELP_PRINT_TITLE_KEY,    	new Integer( 21002));
-		idTable.put(HELP_PRINT_TEXT_KEY,    	new Integer( 21003));
+		idTable.put(HELP_EXIT_TITLE_KEY,    	new Integer(IResCollection.IDC_HELP_EXIT_TITLE));
+		idTable.put(HELP_EXIT_TEXT_KEY,			new Integer(IResCollection.IDC_HELP_EXIT_TEXT));
+		idTable.put(HELP_APP_TITLE_KEY,    		new Integer(IResCollection.IDC_HELP_APP_TITLE));
+		idTable.put(HELP_APP_TEXT_KEY,    		new Integer(IResCollection.IDC_HELP_APP_TEXT));
+		idTable.put(HELP_IDENT_TITLE_KEY,		new Integer(IResCollection.IDC_HELP_IDENT_TITLE));
+		idTable.put(HELP_IDENT_TEXT_KEY,    	new Integer(IResCollection.IDC_HELP_IDENT_TEXT));
+		idTable.put(HELP_PRINT_TITLE_KEY,    	new Integer(IResCollection.IDC_HELP_PRINT_TITLE));
+		idTable.put(HELP_PRINT_TEXT_KEY,    	new Integer(IResCollection.IDC_HELP_PRINT_TEXT));
 		
 		//---error handling expired registration key-----/
-		idTable.put(ERR_REG_EXPIRED_KEY,	new Integer( 30005));
+		idTable.put(ERR_REG_EXPIRED_KEY,	new Integer(IResCollection.IDC_ERR_REG_EXPIRED));
 		//---error handling Feature not supported
-		idTable.put(ERR_FEATURE_NOT_SUPPORTED_KEY,	new Integer( 30006));		
+		idTable.put(ERR_FEATURE_NOT_SUPPORTED_KEY,	new Integer(IResCollection.IDC_ERR_FEATURE_NOT_SUPPORTED));		
 		
 	}
 }
