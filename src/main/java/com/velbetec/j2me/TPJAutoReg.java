@@ -119,7 +119,7 @@ public class TPJAutoReg extends TPJCBConnect {
 		int iResponseCode = ReadResponseFromConnection(connection);
 
 		if (iResponseCode != HttpConnection.HTTP_OK) {
-			DebugLog.logIdMessage(logKey, 1025, "Auth-IR:" + String.valueOf(iResponseCode));
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "Auth-IR:" + String.valueOf(iResponseCode));
 			CloseConnection(connection);
 			return TPJAutoReg.RET_ERR;
 		}
@@ -137,10 +137,10 @@ public class TPJAutoReg extends TPJCBConnect {
 		} catch(IOException e) {
 			// An IOException is logged and rethrown, while any other Throwable is logged and
 			// turned into RET_ERR.
-			DebugLog.logIdMessage(logKey, 1025, e.getMessage() + e.toString());
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, e.getMessage() + e.toString());
 			throw e;
 		} catch(Throwable e) {
-			DebugLog.logIdMessage(logKey, 1025, e.getMessage() + e.toString());
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, e.getMessage() + e.toString());
 			return TPJAutoReg.RET_ERR;
 		} finally {
 			// This closes the stream and the connection if the try block left early.

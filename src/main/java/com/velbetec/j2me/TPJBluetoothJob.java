@@ -64,7 +64,7 @@ public class TPJBluetoothJob implements IStoppableThread
      * Open connection to a BT Printer.
      */
     public int Open(String btAddress, String jobName) {
-        DebugLog.logIdMessage(logKey, 257, "printing " + jobName);
+        DebugLog.logIdMessage(logKey, DebugLog.INFO_MSG_FLAG, "printing " + jobName);
 
         // A job stopped before opening never connects and reports 1002, the same code Write uses.
         if (canceled) {
@@ -94,7 +94,7 @@ public class TPJBluetoothJob implements IStoppableThread
                         .openDataInputStream();
             }
         } catch (Exception e) {
-            DebugLog.logIdMessage(logKey, 1025,
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG,
                     "couldnt open bt " + e.toString());
             return 3000;
         }
@@ -133,7 +133,7 @@ public class TPJBluetoothJob implements IStoppableThread
         // Checked once per call. After StopYourself, the remaining chunks see a null stream and
         // get 2000.
         if (canceled) {
-            DebugLog.logIdMessage(logKey, 1025, "printjob canceled");
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "printjob canceled");
             return 1002;
         }
 
@@ -272,18 +272,18 @@ public class TPJBluetoothJob implements IStoppableThread
 
         try {
             outputStream.write(data, offset, length);
-            DebugLog.logIdMessage(logKey, 257,
+            DebugLog.logIdMessage(logKey, DebugLog.INFO_MSG_FLAG,
                     "wrote " + String.valueOf(length));
             // Flushing per block makes each block leave before the delay starts.
             outputStream.flush();
-            DebugLog.logIdMessage(logKey, 257, "flushed");
+            DebugLog.logIdMessage(logKey, DebugLog.INFO_MSG_FLAG, "flushed");
 
             // wait some time before sending the next packet
             if (delayMs > 0) {
                 Thread.sleep(delayMs);
             }
         } catch (IOException ioe) {
-            DebugLog.logIdMessage(logKey, 1025,
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG,
                     "writeerr " + ioe.getMessage());
 
             return 3000;
@@ -291,7 +291,7 @@ public class TPJBluetoothJob implements IStoppableThread
         } catch (Exception e) {
             // Also reached when the sleep is interrupted or the range lies outside the array,
             // giving 1099 instead of 3000.
-            DebugLog.logIdMessage(logKey, 1025, "writeerr " + e.toString());
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "writeerr " + e.toString());
             return 1099;
         }
 

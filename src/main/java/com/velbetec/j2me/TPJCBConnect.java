@@ -43,7 +43,7 @@ public abstract class TPJCBConnect {
         URL = DeviceSideUtil
                 .addDeviceSide(URL, configuration.IsRegisteredCBClient() != TPJCBRegState.HC_NOT_IN_USE);
 
-        DebugLog.logIdMessage(logKey, 257, URL);
+        DebugLog.logIdMessage(logKey, DebugLog.INFO_MSG_FLAG, URL);
 
         HttpConnection hc = null;
         try {
@@ -52,7 +52,7 @@ public abstract class TPJCBConnect {
         } catch (IOException e) {
             String msg = resources.LoadRes(IResCollection.IDC_ERR_CB_CONNECT)
                     + e.toString();
-            DebugLog.logIdMessage(logKey, 1025, msg);
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, msg);
             ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
             if (wait != null) {
                 wait.UpdateState(msg, false);
@@ -60,7 +60,7 @@ public abstract class TPJCBConnect {
         } catch (IllegalArgumentException e) {
             String msg = resources.LoadRes(IResCollection.IDC_ERR_CB_CONNECT)
                     + e.toString();
-            DebugLog.logIdMessage(logKey, 1025, msg);
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, msg);
             ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
             if (wait != null) {
                 wait.UpdateState(msg, false);
@@ -98,7 +98,7 @@ public abstract class TPJCBConnect {
         try {
             return hc.getHeaderField(field);
         } catch (IOException e) {
-            DebugLog.logIdMessage(logKey, 257, "http-" + field
+            DebugLog.logIdMessage(logKey, DebugLog.INFO_MSG_FLAG, "http-" + field
                     + e.toString());
         }
 
@@ -141,13 +141,13 @@ public abstract class TPJCBConnect {
         } catch (IOException e) {
             String msg = resources.LoadRes(IResCollection.IDC_ERR_CB_CONNECT)
                     + e.getMessage();
-            DebugLog.logIdMessage(logKey, 1025, msg);
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, msg);
             ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
             if (wait != null) {
                 wait.UpdateState(msg, false);
             }
         } catch (Throwable e) {
-            DebugLog.logIdMessage(logKey, 1025, "SetDefaultRequest"
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "SetDefaultRequest"
                     + e.toString());
             ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
             if (wait != null) {
@@ -168,13 +168,13 @@ public abstract class TPJCBConnect {
         } catch (IOException e) {
             String msg = resources.LoadRes(IResCollection.IDC_ERR_CB_CONNECT)
                     + e.getMessage();
-            DebugLog.logIdMessage(logKey, 1025, msg);
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, msg);
             ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
             if (wait != null) {
                 wait.UpdateState(msg, false);
             }
         } catch (Throwable e) {
-            DebugLog.logIdMessage(logKey, 1025, " ReadResponse"
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, " ReadResponse"
                     + e.toString());
             ICommonWaitDlg wait = TPJWaitDlgMgr.GetDlg();
             if (wait != null) {

@@ -37,7 +37,7 @@ public abstract class TPJCBPrintjob {
      */
     protected boolean checkPrerequisites() {
         if (!isWirelessAvailable()) {
-            DebugLog.logIdMessage(logKey, 1025, "no wireless");
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "no wireless");
             if (!askUser(resources.LoadRes(IResCollection.IDC_NO_WIRELESS))) {
                 return false;
             }
@@ -69,7 +69,7 @@ public abstract class TPJCBPrintjob {
         if (!syncConfiguration()) {
             // a canceled job is not reported as an error
             if (!m_fJobCanceled) {
-                DebugLog.logIdMessage(logKey, 1025, "ConfReq");
+                DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "ConfReq");
                 wait.UpdateState(resources.LoadRes(IResCollection.IDC_ERR_CONFIG), false);
                 return false;
             }
@@ -180,7 +180,7 @@ public abstract class TPJCBPrintjob {
     private String pickBtPrinter() {
         // make sure bt is available
         if (!connectBt()) {
-            DebugLog.logIdMessage(logKey, 1025, "bt error");
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "bt error");
             if (!askUser(resources.LoadRes(IResCollection.IDC_NO_BLUETOOTH))) {
                 return null;
             }
@@ -200,7 +200,7 @@ public abstract class TPJCBPrintjob {
         if (selectedIndex >= 0 && drivers != null) {
             TPJCBPrinterdriver selectedDriver = drivers.GetAt(selectedIndex);
 
-            DebugLog.logIdMessage(logKey, 257, "driver: "
+            DebugLog.logIdMessage(logKey, DebugLog.INFO_MSG_FLAG, "driver: "
                     + selectedDriver.GetShortcut());
             return selectedDriver;
         }
@@ -259,7 +259,7 @@ public abstract class TPJCBPrintjob {
             return true;
         }
 
-        DebugLog.logIdMessage(logKey, 1025, "no req");
+        DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "no req");
         return false;
     }
 
@@ -276,12 +276,12 @@ public abstract class TPJCBPrintjob {
 
         // null means the type could not be determined, and it is treated as unsupported.
         if (supp == null) {
-            DebugLog.logIdMessage(logKey, 1025, "couldncheckfile");
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "couldncheckfile");
             return false;
         }
 
         if (supp.equals(Boolean.FALSE)) {
-            DebugLog.logIdMessage(logKey, 1025, fileName + "notsupp");
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, fileName + "notsupp");
             return false;
         }
 
@@ -290,7 +290,7 @@ public abstract class TPJCBPrintjob {
 
     protected boolean sendFile(String faxNumber) {
         if (!sendData(faxNumber, true)) {
-            DebugLog.logIdMessage(logKey, 1025, "SendDataToCB");
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "SendDataToCB");
             return false;
         }
         
@@ -300,7 +300,7 @@ public abstract class TPJCBPrintjob {
     protected boolean sendToPrinter(TPJCBPrinterdriver driver) {
         // The worker runs in its own thread while sendData uploads on this one.
         if (!startThread(driver.IsPrintToScreenPrinter())) {
-            DebugLog.logIdMessage(logKey, 1025, "ConnectToCSvc");
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "ConnectToCSvc");
             return false;
         }
 
@@ -309,7 +309,7 @@ public abstract class TPJCBPrintjob {
         }
 
         if (!sendData(driver.GetShortcut(), false)) {
-            DebugLog.logIdMessage(logKey, 1025, "SendDataToCB");
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "SendDataToCB");
             return false;
         }
 
@@ -327,7 +327,7 @@ public abstract class TPJCBPrintjob {
 
             return true;
         } catch (Exception e) {
-            DebugLog.logIdMessage(logKey, 1025, e.toString());
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, e.toString());
         }
 
         return false;
@@ -339,7 +339,7 @@ public abstract class TPJCBPrintjob {
             // Runs the logon on the calling thread instead of starting the worker.
             return worker.trySingleLogon();
         } catch (Exception e) {
-            DebugLog.logIdMessage(logKey, 1025, e.toString());
+            DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, e.toString());
         }
 
         return false;

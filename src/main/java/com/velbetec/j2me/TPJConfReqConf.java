@@ -126,7 +126,7 @@ public class TPJConfReqConf {
 		int colon = connect.indexOf(":");
 		if (colon < 0) {
 			String txt = "Format Error, could not find CONNECT settings";
-			DebugLog.logIdMessage(logKey, 1025, txt);
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, txt);
 			throw new IOException(txt);
 		}
 		csvcAddr = connect.substring(0, colon);
@@ -141,7 +141,7 @@ public class TPJConfReqConf {
 		int colon = tpuid.indexOf(":");
 		if (colon < 0) {
 			String txt = "Format Error, could not find TPUID settings";
-			DebugLog.logIdMessage(logKey, 1025, txt);
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, txt);
 			throw new IOException(txt);
 		}
 		if (colon ==0) {

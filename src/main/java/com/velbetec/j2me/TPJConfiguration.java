@@ -124,7 +124,7 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 				rs.addRecord(data, 0, data.length);
 			}
 		} catch (RecordStoreException e) {
-			DebugLog.logIdMessage(logKey, 1025, "error while saving to store" + e.toString());
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "error while saving to store" + e.toString());
 			closeStore(rs);
 			return false;
 		}
@@ -144,7 +144,7 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 		try {
 			writer.put("Bluetooth", "BuffTime", String.valueOf(bluetoothBufferTime));
 		} catch (IOException e) {
-			DebugLog.logIdMessage(logKey, 1025, "could not save to store" + e.toString());
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "could not save to store" + e.toString());
 		}
 		String settings = writer.toString();
 		if (settings.length() == 0) return false;
@@ -196,7 +196,7 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 					break;
 			}
 		} catch (IOException e) {
-			DebugLog.logIdMessage(logKey, 1025, "IO/AutoReg "+e.getMessage());
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "IO/AutoReg "+e.getMessage());
 		}
 		return TPJCBRegState.NOT_REGISTERED;
 	}
@@ -363,7 +363,7 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 		}
 		cbPin = inifile.getString("CBReg", "pin", null);
 		regState = TPJCBRegState.CreateFromString(inifile.getString("CBReg", "state", TPJCBRegState.NOT_REGISTERED.toString()));
-		DebugLog.logIdMessage(logKey, 257, regState.toString());
+		DebugLog.logIdMessage(logKey, DebugLog.INFO_MSG_FLAG, regState.toString());
 		if (regState == TPJCBRegState.REGISTERED) return cbServer != null;
 		return true;
 	}
@@ -393,7 +393,7 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 			rs = RecordStore.openRecordStore(String.valueOf(RECORD_STORE_ID), create,
 					RecordStore.AUTHMODE_PRIVATE, false);
 		} catch (RecordStoreException e) {
-			DebugLog.logIdMessage(logKey, 1025, e.toString());
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, e.toString());
 		}
 		return rs;	
 	}
@@ -404,7 +404,7 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 		try {
 			rs.closeRecordStore();
 		} catch (RecordStoreException e) {
-			DebugLog.logIdMessage(logKey, 513, "could not close store" + e.toString());
+			DebugLog.logIdMessage(logKey, DebugLog.WARN_MSG_FLAG, "could not close store" + e.toString());
 		}
 	}
 	

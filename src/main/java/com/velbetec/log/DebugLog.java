@@ -23,21 +23,21 @@ public class DebugLog {
 	public static final int LEVEL_MASK = FLAG_INFO |  FLAG_WARN | FLAG_ERROR;
 
 	public static final int FLAG_2048	= 0x0800;
-	public static final int FLAG_4096	= 0x1000; // console output
+	public static final int FLAG_CONSOLE	= 0x1000;
 
 	public static final int FLAG_8192	= 0x2000; // extra flag bit
 	public static final int FLAG_16384	= 0x4000; // extra flag bit
 	public static final int FLAG_32768	= 0x8000; // extra flag bit
-	public static final int FLAG_HANDLER_TARGET	= 0x10000; // extra flag bit
+	public static final int FLAG_HANDLER_TARGET	= 0x10000;
 
 	public static final int FLAG_131072	= 0x20000; // extra flag bit
-	public static final int FLAG_262144	= 0x40000; // keep recent messages in memory
+	public static final int FLAG_RECENT_MESSAGES	= 0x40000;
 
 	/**
 	 * Destination bits: 0x1000, 0x2000, 0x4000, 0x10000 and 0x40000.
 	 */
-	public static final int FLAG_ALL_MASK = FLAG_4096 | FLAG_8192 | FLAG_16384
-			| FLAG_HANDLER_TARGET | FLAG_262144;
+	public static final int FLAG_ALL_MASK = FLAG_CONSOLE | FLAG_8192 | FLAG_16384
+			| FLAG_HANDLER_TARGET | FLAG_RECENT_MESSAGES;
 
 	/**
 	 * Same bit as FLAG_HANDLER_TARGET.
@@ -59,13 +59,13 @@ public class DebugLog {
 	public static final int INFO_MSG_FLAG = FLAG_INFO | FLAG_BIT_ZERO;	
 	public static final int INFO_EXIT_FLAG = FLAG_INFO | FLAG_BIT_ONE;
 
-	public static final int DEBUG_SYSTEM_FLAG 	= FLAG_ERROR | FLAG_BIT_ZERO;
-	public static final int DEBUG_ENTRY_FLAG 	= FLAG_ERROR | FLAG_BIT_ONE;	
+	public static final int ERROR_SYSTEM_FLAG 	= FLAG_ERROR | FLAG_BIT_ZERO;
+	public static final int ERROR_ENTRY_FLAG 	= FLAG_ERROR | FLAG_BIT_ONE;	
 	public static final int WARN_ENTRY_FLAG = FLAG_WARN | FLAG_BIT_ZERO;
 	public static final int WARN_EXIT_FLAG = FLAG_WARN | FLAG_BIT_ONE;
 	
 	public static final int INFO_SYSTEM_FLAG = INFO_MSG_FLAG;
-	public static final int DEBUG_MSG_FLAG = DEBUG_SYSTEM_FLAG;
+	public static final int ERROR_MSG_FLAG = ERROR_SYSTEM_FLAG;
 	public static final int WARN_MSG_FLAG = FLAG_WARN | FLAG_BIT_ZERO;
 	
     /**
@@ -202,7 +202,7 @@ public class DebugLog {
 
 	private static void dispatch(String message, int flags) {
 		// The console line is printed whenever bit 0x1000 is set, whatever the other bits.
-		if ((debugLevel & 0x00001000) != 0) {System.out.println(message); }// console output (4096):
+		if ((debugLevel & FLAG_CONSOLE) != 0) {System.out.println(message); }
         // The handler gets the line while bit 0x10000 is clear; TPJMidlet registers its file logger
         // for just those levels.
         if ((debugLevel & FLAG_HANDLER_TARGET) == 0) {
@@ -212,9 +212,9 @@ public class DebugLog {
             }
         }
         
-		if ((debugLevel & 0x00040000) != 0) {addRecent(message);}// include recent in RAM (262144):
+		if ((debugLevel & FLAG_RECENT_MESSAGES) != 0) {addRecent(message);}
 		
-		if ((debugLevel & 0x00004000) != 0) {
+		if ((debugLevel & FLAG_16384) != 0) {
 			// nothing is done for this flag
 			}
 	}
@@ -251,7 +251,7 @@ public class DebugLog {
 		if (debugLevel != level) {
 			// Logged before the new level applies, so the old level decides whether this line
 			// appears.
-			logMessage("System", DEBUG_SYSTEM_FLAG, "DbgLevel set to " + String.valueOf(level));
+			logMessage("System", ERROR_SYSTEM_FLAG, "DbgLevel set to " + String.valueOf(level));
 		}
 		debugLevel = level;
 	}

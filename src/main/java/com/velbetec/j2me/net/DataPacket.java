@@ -50,7 +50,7 @@ public class DataPacket
       catch (IOException ex)
       {
         result = false;
-        DebugLog.logIdMessage(logId, 0x00000401, ex.getMessage());
+        DebugLog.logIdMessage(logId, DebugLog.ERROR_MSG_FLAG, ex.getMessage());
         break;
       }
       try
@@ -60,7 +60,7 @@ public class DataPacket
       catch (IOException ex)
       {
         result = false;
-        DebugLog.logIdMessage(logId, 0x00000401, ex.getMessage());
+        DebugLog.logIdMessage(logId, DebugLog.ERROR_MSG_FLAG, ex.getMessage());
         break;
       }
     }
@@ -127,12 +127,12 @@ public class DataPacket
     }
     catch (IOException e)
     {
-      DebugLog.logIdMessage(logId, 0x00000401, "IOException " + e.getMessage());
+      DebugLog.logIdMessage(logId, DebugLog.ERROR_MSG_FLAG, "IOException " + e.getMessage());
       return false;
     }
     catch (VelbetecException b)
     {
-      DebugLog.logIdMessage(logId, 0x00000401, "DataFormatException " + b.getMessage());
+      DebugLog.logIdMessage(logId, DebugLog.ERROR_MSG_FLAG, "DataFormatException " + b.getMessage());
       return false;
     }
     return result;

@@ -39,7 +39,7 @@ public class JobHeaderCommand extends BaseCommand implements TPCommand {
     }
     catch (IOException e)
     {
-      DebugLog.logMessage(tag8, 1025, "canceling job, cause: " + e.toString());
+      DebugLog.logMessage(tag8, DebugLog.ERROR_MSG_FLAG, "canceling job, cause: " + e.toString());
       sender.cancelSend(b.getStream(), j.getOut());
       return;
     }
@@ -55,7 +55,7 @@ public class JobHeaderCommand extends BaseCommand implements TPCommand {
     JobHeaderReader j = new JobHeaderReader( i,o );
     if( !j.readInfo() )
     {
-      DebugLog.logMessage(tag8, 1025, "ReadInfo failed");
+      DebugLog.logMessage(tag8, DebugLog.ERROR_MSG_FLAG, "ReadInfo failed");
       return null;
     }
     return j;
@@ -69,7 +69,7 @@ public class JobHeaderCommand extends BaseCommand implements TPCommand {
     JobHeaderReader jobHeaderCmd = readJobHeader(b.getStream(), j.getOut());
     if( jobHeaderCmd == null )
     {
-      DebugLog.logMessage(tag8, 1025, "JobHeader failed");
+      DebugLog.logMessage(tag8, DebugLog.ERROR_MSG_FLAG, "JobHeader failed");
       return;
     }
 

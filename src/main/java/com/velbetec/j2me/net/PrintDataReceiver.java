@@ -63,7 +63,7 @@ public class PrintDataReceiver implements IStoppableThread {
     int retValue = printerJob.Open(printerName, jobName);
     if (retValue != 3001) {
       String errorMsg = resources.LoadRes(IResCollection.IDC_EXCEPT_PRINTEROPEN);
-      DebugLog.logIdMessage(LOG_ID, 1025, errorMsg);
+      DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, errorMsg);
 
       ICommonWaitDlg objWaitDlg = TPJWaitDlgMgr.GetDlg();
       if (objWaitDlg != null) {
@@ -118,12 +118,12 @@ public class PrintDataReceiver implements IStoppableThread {
     DataPacket p = readPacket(i, o);
     if ( p == null ) {
       try {
-        DebugLog.logIdMessage(LOG_ID, 1025, "couldnt get packheader");
+        DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, "couldnt get packheader");
         o.writeByte(0);
         o.flush();
       }
       catch (IOException e) {
-       DebugLog.logIdMessage(LOG_ID, 1025, "couldnt reject: " + e.getMessage());
+       DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, "couldnt reject: " + e.getMessage());
       }
       return 0;
     } // if
@@ -131,7 +131,7 @@ public class PrintDataReceiver implements IStoppableThread {
     boolean ret = p.readPayload();
     if( !ret )
     {
-      DebugLog.logIdMessage(LOG_ID, 1025, "couldnt get packet");
+      DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, "couldnt get packet");
       p.writeByte(0);
       return 0;
     } // if
@@ -142,7 +142,7 @@ public class PrintDataReceiver implements IStoppableThread {
     nextPacketNumber();
     if( (packNo != 0) && (packetNumber != packNo) )
     {
-      DebugLog.logIdMessage(LOG_ID, 1025, "wrong packet no " + String.valueOf(packetNumber) + " / " + String.valueOf(packNo));
+      DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, "wrong packet no " + String.valueOf(packetNumber) + " / " + String.valueOf(packNo));
     }
 
     ackTimer.start( 30000L, configuration.GetTimeoutForPrint(), o );
@@ -153,14 +153,14 @@ public class PrintDataReceiver implements IStoppableThread {
     ackTimer.stop();
 
     if( errCode != 3001 ) {
-      DebugLog.logIdMessage(LOG_ID, 1025, "error while write to printer");
+      DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, "error while write to printer");
       p.writeByte( 0 );
       return 0;
     } // if
 
-    DebugLog.logIdMessage(LOG_ID, 257, "sending ack");
+    DebugLog.logIdMessage(LOG_ID, DebugLog.INFO_MSG_FLAG, "sending ack");
     p.writeByte( 1 );
-    DebugLog.logIdMessage(LOG_ID, 257, "acked");
+    DebugLog.logIdMessage(LOG_ID, DebugLog.INFO_MSG_FLAG, "acked");
     return packNo;
   }
 

@@ -99,13 +99,13 @@ public class SessionBase
 	{
 		if ((cmd == null) || (j == null))
 		{
-			DebugLog.logMessage(logTag, 1025, "nullparam");
+			DebugLog.logMessage(logTag, DebugLog.ERROR_MSG_FLAG, "nullparam");
 			return;
 		}
 
 		if( !cmd.checkPrinterVersion( p, version ) )
 		{
-			DebugLog.logMessage(logTag, 1025, "WrongVer");
+			DebugLog.logMessage(logTag, DebugLog.ERROR_MSG_FLAG, "WrongVer");
 			j.writeByte(0);
 			j.flushOut();
 			return;
@@ -113,7 +113,7 @@ public class SessionBase
 
 		if( !cmd.isEnabled() )
 		{
-			DebugLog.logMessage(logTag, 1025, "REJ");
+			DebugLog.logMessage(logTag, DebugLog.ERROR_MSG_FLAG, "REJ");
 			j.writeByte(3);
 			j.flushOut();
 			return;
@@ -121,7 +121,7 @@ public class SessionBase
 
 		if (cancelled)
 		{
-			DebugLog.logMessage(logTag, 257, "canceled");
+			DebugLog.logMessage(logTag, DebugLog.INFO_MSG_FLAG, "canceled");
 			cmd.sendAbort(b, j);
 			return;
 		}

@@ -49,7 +49,7 @@ public class BluetoothPrintSession extends SessionBase
 		printerReader.start();
 		appReader.pump();
 
-		DebugLog.logIdMessage(LOG_ID, 1025, "finished");
+		DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, "finished");
 		// What the service sent last still goes to the printer before its connection closes.
 		try
 		{

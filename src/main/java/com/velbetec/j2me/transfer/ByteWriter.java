@@ -23,10 +23,10 @@ class ByteWriter extends Thread
 		{
 			stream.write(data);
 			stream.flush();
-			DebugLog.logIdMessage(LOG_ID, 1025, "written: "+String.valueOf(data.length));
+			DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, "written: "+String.valueOf(data.length));
 		} catch (IOException e)
 		{
-			DebugLog.logIdMessage(LOG_ID, 1025, e.toString());
+			DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, e.toString());
 		}
 	}
 

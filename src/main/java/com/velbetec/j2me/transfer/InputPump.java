@@ -54,12 +54,12 @@ public class InputPump extends Thread {
 			}
 			catch (IOException e)
 			{
-				DebugLog.logIdMessage(LOG_ID, 1025, e.toString());
+				DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, e.toString());
 				available = -1;
 			}
 			catch (Exception e)
 			{
-				DebugLog.logIdMessage(LOG_ID, 1025, e.toString());
+				DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, e.toString());
 				available = -1;
 			}
 		}

@@ -45,16 +45,16 @@ public class OutputPump extends Thread {
 			}
 			catch (IOException e)
 			{
-				DebugLog.logIdMessage(LOG_ID, 1025, e.toString());
+				DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, e.toString());
 				stopRequested = true;
 			}
 			catch (Exception e)
 			{
-				DebugLog.logIdMessage(LOG_ID, 1025, e.toString());
+				DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, e.toString());
 				stopRequested = true;
 			}
 		}
 		
-		DebugLog.logIdMessage(LOG_ID, 1025, "stopped");
+		DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, "stopped");
 	}
 }

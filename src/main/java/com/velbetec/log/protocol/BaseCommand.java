@@ -34,7 +34,7 @@ public abstract class BaseCommand implements TPCommand {
     if (packetversion != requiredversion) {
       String msg = "Wrong version:" + String.valueOf(packetversion)
       +" need "+ requiredversion +" in "+ CommandName();
-      DebugLog.logMessage(tag, 1025, msg);
+      DebugLog.logMessage(tag, DebugLog.ERROR_MSG_FLAG, msg);
       return false;
     }
     return true;

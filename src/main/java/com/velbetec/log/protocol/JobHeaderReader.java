@@ -34,7 +34,7 @@ public class JobHeaderReader {
     DebugLog.logEntry("CJobHeader", "ReadInfo");
 
     if (!readFields()) {
-      DebugLog.logMessage("CJobHeader", 1025, "ReadHeader failed");
+      DebugLog.logMessage("CJobHeader", DebugLog.ERROR_MSG_FLAG, "ReadHeader failed");
       // Abort
       writer.writeByte(CommandConstants.CMD_ABORT);
       writer.flushOut();
@@ -42,7 +42,7 @@ public class JobHeaderReader {
     }
     // check for enhanced meta file via fFlags bit 0
     if ((fFlags & 1) != 0) {
-      DebugLog.logMessage("CJobHeader", 1025,
+      DebugLog.logMessage("CJobHeader", DebugLog.ERROR_MSG_FLAG,
           "EMF data! Rejecting...");
       // Abort
       writer.writeByte(CommandConstants.CMD_ABORT);
@@ -55,14 +55,14 @@ public class JobHeaderReader {
       // Offsets must ascend and stay within wLen, so each string length below is zero or more.
       if (userNameOffset < HEADER_SIZE || documentOffset < userNameOffset
           || clientNameOffset < documentOffset || wLen < clientNameOffset) {
-        DebugLog.logMessage("CJobHeader", 1025, "ReadHeader failed");
+        DebugLog.logMessage("CJobHeader", DebugLog.ERROR_MSG_FLAG, "ReadHeader failed");
         // Abort
         writer.writeByte(CommandConstants.CMD_ABORT);
         writer.flushOut();
         return false;
       }
       try {
-        DebugLog.logMessage("CJobHeader", 257, "skipping: " +
+        DebugLog.logMessage("CJobHeader", DebugLog.INFO_MSG_FLAG, "skipping: " +
             String.valueOf(userNameOffset - HEADER_SIZE));
         // Example: wLen 40, offsets 10, 20, 30 skip nothing and read three 10-byte fields.
         reader.skip(userNameOffset - HEADER_SIZE);
@@ -72,17 +72,17 @@ public class JobHeaderReader {
       userName = reader.readString(documentOffset - userNameOffset);
       // Fields are NUL-padded; only text before the first NUL is kept.
       userName = stripNul(userName);
-      DebugLog.logMessage("CJobHeader", 257, userName);
+      DebugLog.logMessage("CJobHeader", DebugLog.INFO_MSG_FLAG, userName);
 
       documentName = reader.readString(clientNameOffset - documentOffset);
       documentName = stripNul(documentName);
-      DebugLog.logMessage("CJobHeader", 257, documentName);
+      DebugLog.logMessage("CJobHeader", DebugLog.INFO_MSG_FLAG, documentName);
 
       clientName = reader.readString(wLen - clientNameOffset);
       clientName = stripNul(clientName);
-      DebugLog.logMessage("CJobHeader", 257, clientName);
+      DebugLog.logMessage("CJobHeader", DebugLog.INFO_MSG_FLAG, clientName);
     }
-    DebugLog.logMessage("CJobHeader", 257, "sending ACK");
+    DebugLog.logMessage("CJobHeader", DebugLog.INFO_MSG_FLAG, "sending ACK");
     writer.writeByte(CommandConstants.CMD_ACK);
     writer.flushOut();
     return true;
@@ -108,20 +108,20 @@ public class JobHeaderReader {
 
   private boolean readFields() {
     wLen = reader.readShort();
-    DebugLog.logMessage("CJobHeader", 257, "wLen=" + String.valueOf(wLen));
+    DebugLog.logMessage("CJobHeader", DebugLog.INFO_MSG_FLAG, "wLen=" + String.valueOf(wLen));
     // Lengths of 0x8000 and above read as negative, and a read error reads as 0; both abort before
     // the flags are read.
     if (wLen <= 0) {
       return false;
     }
     fFlags = reader.readShort();
-    DebugLog.logMessage("CJobHeader", 257, "fFlags=" + String.valueOf(fFlags));
+    DebugLog.logMessage("CJobHeader", DebugLog.INFO_MSG_FLAG, "fFlags=" + String.valueOf(fFlags));
     userNameOffset = reader.readShort();
-    DebugLog.logMessage("CJobHeader", 257, "UserNameOffset="+String.valueOf(userNameOffset));
+    DebugLog.logMessage("CJobHeader", DebugLog.INFO_MSG_FLAG, "UserNameOffset="+String.valueOf(userNameOffset));
     documentOffset = reader.readShort();
-    DebugLog.logMessage("CJobHeader", 257, "DocumentOffset="+String.valueOf(documentOffset));
+    DebugLog.logMessage("CJobHeader", DebugLog.INFO_MSG_FLAG, "DocumentOffset="+String.valueOf(documentOffset));
     clientNameOffset = reader.readShort();
-    DebugLog.logMessage("CJobHeader", 257, "ClientNameOffset="+String.valueOf(clientNameOffset));
+    DebugLog.logMessage("CJobHeader", DebugLog.INFO_MSG_FLAG, "ClientNameOffset="+String.valueOf(clientNameOffset));
     return true;
   }
 

@@ -62,11 +62,11 @@ public class BluetoothDiscovery extends TPJCallbackBase {
 			case DiscoveryListener.INQUIRY_COMPLETED:
 				break;
 			case DiscoveryListener.INQUIRY_TERMINATED:
-				DebugLog.logIdMessage(logTag, 257,
+				DebugLog.logIdMessage(logTag, DebugLog.INFO_MSG_FLAG,
 						"INQUIRY_TERMINATED");
 				break;
 			case DiscoveryListener.INQUIRY_ERROR:
-				DebugLog.logIdMessage(logTag, 257, "INQUIRY_ERROR");
+				DebugLog.logIdMessage(logTag, DebugLog.INFO_MSG_FLAG, "INQUIRY_ERROR");
 				break;
 			default:
 				break;
@@ -105,7 +105,7 @@ public class BluetoothDiscovery extends TPJCallbackBase {
 				}
 			}
 			catch (IOException e) {
-				DebugLog.logIdMessage(logTag, 257, "unexpected "
+				DebugLog.logIdMessage(logTag, DebugLog.INFO_MSG_FLAG, "unexpected "
 						+ e.toString());
 			}
 		}
@@ -180,7 +180,7 @@ public class BluetoothDiscovery extends TPJCallbackBase {
 				if (serviceUrl != null) {
 					// check if the record points to a serial port
 					if (serviceUrl.startsWith("btspp://")) {
-						DebugLog.logIdMessage(logTag, 1025, serviceUrl);
+						DebugLog.logIdMessage(logTag, DebugLog.ERROR_MSG_FLAG, serviceUrl);
 						// mission possible
 						discoveryAgent.cancelServiceSearch(serviceSearchId);
 						break;
@@ -256,7 +256,7 @@ public class BluetoothDiscovery extends TPJCallbackBase {
 			// starts.
 			discoveryAgent = LocalDevice.getLocalDevice().getDiscoveryAgent();
 		} catch (Exception exc) {
-			DebugLog.logIdMessage(logTag, 1025, "unexcp " + exc.toString());
+			DebugLog.logIdMessage(logTag, DebugLog.ERROR_MSG_FLAG, "unexcp " + exc.toString());
 			// Notice
 			if (callback != null) {
 				// Notify
@@ -273,7 +273,7 @@ public class BluetoothDiscovery extends TPJCallbackBase {
 		try {
 			discoveryAgent.startInquiry(DiscoveryAgent.GIAC, inquiryListener);
 		} catch (BluetoothStateException bse) {
-			DebugLog.logIdMessage(logTag, 1025, "startInquiry " + bse.toString());
+			DebugLog.logIdMessage(logTag, DebugLog.ERROR_MSG_FLAG, "startInquiry " + bse.toString());
 			// Notice
 			if (callback != null) {
 				// Notify
@@ -293,7 +293,7 @@ public class BluetoothDiscovery extends TPJCallbackBase {
 		try {
 			discoveryAgent.cancelInquiry(inquiryListener);
 		} catch (Exception exc) {
-			DebugLog.logIdMessage(logTag, 1025, "cancelInquiry " + exc.toString());
+			DebugLog.logIdMessage(logTag, DebugLog.ERROR_MSG_FLAG, "cancelInquiry " + exc.toString());
 		}
 		
 		// Notice
@@ -320,7 +320,7 @@ public class BluetoothDiscovery extends TPJCallbackBase {
 			}, (RemoteDevice) tpjc.m_oInstance, ssl);
 		} catch (BluetoothStateException ex) {
 			{
-				DebugLog.logIdMessage(logTag, 1025, "searchServices "
+				DebugLog.logIdMessage(logTag, DebugLog.ERROR_MSG_FLAG, "searchServices "
 						+ ex.toString());
 
 				return false;

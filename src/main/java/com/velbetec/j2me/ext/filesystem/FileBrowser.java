@@ -92,7 +92,7 @@ public class FileBrowser implements IPrintablesCollector, IStoppableThread
         {
             // openUrl never throws. A failed open keeps the current folder, or leaves
             // fileConnection null when there is none yet.
-            DebugLog.logIdMessage(LOG_ID, 1025, "IOE"+e.getMessage());
+            DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, "IOE"+e.getMessage());
             return;
         }
         if (fileConnection != null)
@@ -133,11 +133,11 @@ public class FileBrowser implements IPrintablesCollector, IStoppableThread
         }
         catch (IOException e)
         {
-            DebugLog.logIdMessage(LOG_ID, 1025, "IOE"+e.getMessage());
+            DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, "IOE"+e.getMessage());
         }
         catch (Exception e)
         {
-            DebugLog.logIdMessage(LOG_ID, 1025, "Exc"+e.getMessage());
+            DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, "Exc"+e.getMessage());
         }
         // null is returned on any failure, and the error is only logged.
         return null;
@@ -210,11 +210,11 @@ public class FileBrowser implements IPrintablesCollector, IStoppableThread
             }
             catch (IOException e)
             {
-                DebugLog.logIdMessage(LOG_ID, 1025, "IOE"+e.getMessage());
+                DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, "IOE"+e.getMessage());
             }
             catch (Exception e)
             {
-                DebugLog.logIdMessage(LOG_ID, 1025, "Exc"+e.getMessage());
+                DebugLog.logIdMessage(LOG_ID, DebugLog.ERROR_MSG_FLAG, "Exc"+e.getMessage());
             }
             finally
             {

@@ -89,18 +89,18 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 		// exists and when every attempt failed.
 		int count = 3;
 		while (count > 0 && fSuccess == false) {
-			DebugLog.logIdMessage(logTag, 257, "trying to connect...");
+			DebugLog.logIdMessage(logTag, DebugLog.INFO_MSG_FLAG, "trying to connect...");
 			try {
 				result = (StreamConnection) Connector.open(connectionUrl);
 				fSuccess = true;
 			}
 			catch (IOException e) {
 				count--;
-				DebugLog.logIdMessage(logTag, 257, e.getMessage());
+				DebugLog.logIdMessage(logTag, DebugLog.INFO_MSG_FLAG, e.getMessage());
 			}
 		}
 		if (result == null) {
-			DebugLog.logIdMessage(logTag, 1025, "could not connect...");
+			DebugLog.logIdMessage(logTag, DebugLog.ERROR_MSG_FLAG, "could not connect...");
 			return null;
 		}
 		else {
@@ -128,7 +128,7 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 		// look into answer of server: accepted / rejected
 		byte ok = rd.readByte();
 		if (ok != 1) {
-			DebugLog.logIdMessage(logTag, 1025, "Connection rejected");
+			DebugLog.logIdMessage(logTag, DebugLog.ERROR_MSG_FLAG, "Connection rejected");
 			return false;
 		}
 		return true;
@@ -165,7 +165,7 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 			return logonok;			
 		}
 		catch(Exception exc) {
-			DebugLog.logIdMessage(logTag, 1025, "TrySingleLogon " + exc.toString());
+			DebugLog.logIdMessage(logTag, DebugLog.ERROR_MSG_FLAG, "TrySingleLogon " + exc.toString());
 		}
 		finally {
 			// A single logon never starts the thread, so the thread leaves the pool and closes the

@@ -182,7 +182,7 @@ public class ResourceBundle {
 						rb = new ResourceBundle(properties);
 
 				} catch (Exception e) {
-						DebugLog.logIdMessage(serialVersionUID, 257,
+						DebugLog.logIdMessage(serialVersionUID, DebugLog.INFO_MSG_FLAG,
 								"strName not found");
 				}
 				return rb;

@@ -207,7 +207,7 @@ public class TPJMidlet extends TPJMidletBase implements ISimpleCallback
     protected void destroyApp(boolean unconditional)
     {
     	// Same handler key that EnableDebugging registers the file logger under.
-    	DebugLog.unregisterHandler(65536);
+    	DebugLog.unregisterHandler(DebugLog.FLAG_HANDLER_TARGET);
         super.destroyApp(unconditional);
     }
 
@@ -238,14 +238,14 @@ public class TPJMidlet extends TPJMidletBase implements ISimpleCallback
         if (level==0)
                 {
                     DebugLog.setDebugLevel(0);
-                    DebugLog.unregisterHandler(65536);
+                    DebugLog.unregisterHandler(DebugLog.FLAG_HANDLER_TARGET);
                 }
         else{
             try
             {
                 // With bit 0x10000 set, the level is applied without registering a file logger.
-                if ((level & 0x10000) == 0)
-                   DebugLog.registerHandler(65536, new FileLogger(getPicturesPath()));
+                if ((level & DebugLog.FLAG_HANDLER_TARGET) == 0)
+                   DebugLog.registerHandler(DebugLog.FLAG_HANDLER_TARGET, new FileLogger(getPicturesPath()));
                 // Not reached when getPicturesPath throws, so the level then stays as it was.
                 DebugLog.setDebugLevel(level);
             } catch (IOException e){
