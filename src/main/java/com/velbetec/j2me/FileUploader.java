@@ -16,7 +16,7 @@ import javax.microedition.io.OutputConnection;
  */
 class FileUploader extends TPJCBConnect implements IStoppableThread {
 	
-	private static final long logKey2 = -2412364564673882542L;
+	private static final long logKey = -2412364564673882542L;
 	
 	/**
 	 * The boundary must not occur inside the uploaded file data. The Content-Type header and every
@@ -81,7 +81,7 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 		HttpConnection oConn = OpenConnection(appendPath(
 				configuration.GetCBSessionServer(), "cgi-bin/send" ) );
 		if (oConn == null) {
-			DebugLog.logIdMessage( logKey2, DebugLog.ERROR_MSG_FLAG, "NoC" );
+			DebugLog.logIdMessage( logKey, DebugLog.ERROR_MSG_FLAG, "NoC" );
 			
 			notifyStatus( dlg, 
 					size == 0 ? 
@@ -100,7 +100,7 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 			oConn.setRequestProperty("User-Agent", this.configuration.GetUserAgentString());
 			oConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + FileUploader.boundary );
 		} catch (IOException e) {
-			DebugLog.logIdMessage(logKey2, DebugLog.ERROR_MSG_FLAG, "IO4:" + e.toString());
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "IO4:" + e.toString());
 
 			notifyStatus( dlg, 
 					size == 0 ? 
@@ -131,7 +131,7 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 			try {
 				oOut = ((OutputConnection) oConn).openDataOutputStream();
 			} catch (IOException e) {
-				DebugLog.logIdMessage(logKey2, DebugLog.ERROR_MSG_FLAG, "IO3:" + e.toString());
+				DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "IO3:" + e.toString());
 
 				notifyStatus( dlg, 
 						size == 0 ? 
@@ -165,7 +165,7 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 				oOut = null;
 			} catch (IOException e) {}
 		} catch (IOException e) {
-			DebugLog.logIdMessage(logKey2, DebugLog.ERROR_MSG_FLAG, "IO2:" + e.toString());
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "IO2:" + e.toString());
 
 			notifyStatus( dlg, 
 					size == 0 ? 
@@ -192,7 +192,7 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 		if( iResponseCode != HttpConnection.HTTP_OK ) {
 			String strError = "IR" + String.valueOf( iResponseCode );
 				
-			DebugLog.logIdMessage(  logKey2, DebugLog.ERROR_MSG_FLAG, strError );
+			DebugLog.logIdMessage(  logKey, DebugLog.ERROR_MSG_FLAG, strError );
 
 			notifyStatus( dlg, 
 					size == 0 ? 
@@ -221,7 +221,7 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 			if( size == 0 )
 				return true;
 
-			DebugLog.logIdMessage( logKey2, DebugLog.ERROR_MSG_FLAG, "invalid X-CB" + strStatus );
+			DebugLog.logIdMessage( logKey, DebugLog.ERROR_MSG_FLAG, "invalid X-CB" + strStatus );
 			notifyStatus(dlg, resources.LoadRes( IResCollection.IDC_ERR_CSVC_CONNECT ) );
 
 			return false;
@@ -230,7 +230,7 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 		// Status 850 gets its own unsupported-document message instead of the generic upload
 		// error.
 		if (StringUtil.equalsIgnoreCase( strStatus, "850" )) {
-			DebugLog.logIdMessage( logKey2, DebugLog.WARN_MSG_FLAG, "XCB 850" );
+			DebugLog.logIdMessage( logKey, DebugLog.WARN_MSG_FLAG, "XCB 850" );
 			notifyStatus( dlg, 
 					resources.LoadRes( IResCollection.IDC_ERR_CHECKDOC_UNSUPPORT ) );
 			return false;
@@ -241,7 +241,7 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 		if( !StringUtil.equalsIgnoreCase( strStatus, "0" ) ) {
 			String strError = "XCB" + strStatus;
 			
-			DebugLog.logIdMessage( logKey2, DebugLog.ERROR_MSG_FLAG, strError );
+			DebugLog.logIdMessage( logKey, DebugLog.ERROR_MSG_FLAG, strError );
 			notifyStatus( dlg, 
 					resources.LoadRes( IResCollection.IDC_ERR_UPLOADERR) + strError );
 			return false;
@@ -340,11 +340,11 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 			outStream.write( FileUploader.boundaryEnd.getBytes() );
 			outStream.flush();
 		} catch (IOException e) {
-			DebugLog.logIdMessage( logKey2, DebugLog.ERROR_MSG_FLAG, "IO:" + e.toString() );
+			DebugLog.logIdMessage( logKey, DebugLog.ERROR_MSG_FLAG, "IO:" + e.toString() );
 			return false;
 		}
 
-		DebugLog.logIdMessage( logKey2, DebugLog.INFO_MSG_FLAG, "sent" );
+		DebugLog.logIdMessage( logKey, DebugLog.INFO_MSG_FLAG, "sent" );
 		return true;
 	}
 
@@ -372,13 +372,13 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 
 				current = aStream.read();
 				if( current == -1 ) {
-					DebugLog.logIdMessage( logKey2, DebugLog.INFO_MSG_FLAG, "-1" );
+					DebugLog.logIdMessage( logKey, DebugLog.INFO_MSG_FLAG, "-1" );
 				}
 			}
 		} catch (IOException e) {
 			// A read error is logged and passed on, so the upload fails instead of sending a
 			// truncated file.
-			DebugLog.logIdMessage( logKey2, DebugLog.ERROR_MSG_FLAG, "FILEIO: " + e.toString() );
+			DebugLog.logIdMessage( logKey, DebugLog.ERROR_MSG_FLAG, "FILEIO: " + e.toString() );
 			throw e;
 		}
 

@@ -70,11 +70,11 @@ public class TPJCBPrinterdriverList
     public TPJCBPrinterdriver GetAt(String shortcut)
     {
         for (int i = 0; i < drivers.size(); i++) {
-            TPJCBPrinterdriver TPJCBPrinterdriver = GetAt(i);
+            TPJCBPrinterdriver driver = GetAt(i);
 
             // Shortcuts compare ignoring case. Returns null when no driver matches.
-            if (StringUtil.equalsIgnoreCase(shortcut, TPJCBPrinterdriver.GetShortcut())) {
-                return TPJCBPrinterdriver;
+            if (StringUtil.equalsIgnoreCase(shortcut, driver.GetShortcut())) {
+                return driver;
             }
         }
 

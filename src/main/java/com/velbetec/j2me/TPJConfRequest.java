@@ -15,7 +15,7 @@ import javax.microedition.io.InputConnection;
  */
 public class TPJConfRequest extends TPJCBConnect implements IStoppableThread
 {
-	private long logKey3 = 173543307431119455L;
+	private long logKey = 173543307431119455L;
 	
 	public String m_CONFREQ_URI = "gui_3/?txtschema=1";
 	/**
@@ -57,7 +57,7 @@ public class TPJConfRequest extends TPJCBConnect implements IStoppableThread
 		}
 		catch (Throwable t)
 		{
-			DebugLog.logIdMessage(logKey3, DebugLog.ERROR_MSG_FLAG, "dogetc"+t.toString() );
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "dogetc"+t.toString() );
 		}
 		finally
 		{
@@ -78,7 +78,7 @@ public class TPJConfRequest extends TPJCBConnect implements IStoppableThread
 	protected boolean fetchFromUrl(String urlString, boolean preferCache, boolean auth) {
 		boolean isOk = false;
 		if (urlString == null || urlString.length()==0) {
-			DebugLog.logIdMessage(logKey3, DebugLog.ERROR_MSG_FLAG, "paramerr");
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "paramerr");
 			return false;
 		}
 
@@ -90,7 +90,7 @@ public class TPJConfRequest extends TPJCBConnect implements IStoppableThread
 				conf = new TPJConfReqConf(substringBefore(lastUrl, m_CONFREQ_URI));
 				return loadConfigText(cachedConfig);
 			} catch (IOException e) {
-				DebugLog.logIdMessage(logKey3, DebugLog.ERROR_MSG_FLAG, e.toString() );
+				DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, e.toString() );
 				preferCache = false;
 			}
 		}
@@ -101,7 +101,7 @@ public class TPJConfRequest extends TPJCBConnect implements IStoppableThread
 	
 		if (oConn == null)
 		{
-			DebugLog.logIdMessage(logKey3, DebugLog.ERROR_MSG_FLAG, "noconn");
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "noconn");
 			return false;
 		}
 		if (stopRequested) {
@@ -140,7 +140,7 @@ public class TPJConfRequest extends TPJCBConnect implements IStoppableThread
 		}
 		else if (iReturn != 200) // something went wrong
 		{
-			DebugLog.logIdMessage(logKey3, DebugLog.ERROR_MSG_FLAG, "wrongIR: "+String.valueOf(iReturn) );
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "wrongIR: "+String.valueOf(iReturn) );
 			oResult = null;
 			CloseConnection(oConn);
 			oConn = null;
@@ -165,7 +165,7 @@ public class TPJConfRequest extends TPJCBConnect implements IStoppableThread
 		}
 		catch (IOException e)
 		{
-			DebugLog.logIdMessage(logKey3, DebugLog.WARN_MSG_FLAG, e.toString() );
+			DebugLog.logIdMessage(logKey, DebugLog.WARN_MSG_FLAG, e.toString() );
 			if (oResult != null) {
 				try {
 					oResult.close();
@@ -198,7 +198,7 @@ public class TPJConfRequest extends TPJCBConnect implements IStoppableThread
 		}
 		catch (Exception e)
 		{
-			DebugLog.logIdMessage(logKey3, DebugLog.ERROR_MSG_FLAG, e.toString() );
+			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, e.toString() );
 			return false;
 		}
 		return true;	

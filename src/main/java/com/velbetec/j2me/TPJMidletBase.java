@@ -94,7 +94,7 @@ public abstract class TPJMidletBase extends MIDlet
 	/**
 	 * Klassenmethode, welche von j2me aufgerufen wird, um die MIDlet zu beenden
 	 */
-	protected void destroyApp(boolean arg0)
+	protected void destroyApp(boolean unconditional)
 	{
 		// config is null before the first startApp and after pauseApp, so there may be nothing to
 		// save.

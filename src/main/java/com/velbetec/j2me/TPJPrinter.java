@@ -3,10 +3,10 @@ package com.velbetec.j2me;
 import com.velbetec.log.PrinterInfo;
 
 /**
- * Adds nothing to PrinterInfo except a private name field.
+ * Adds nothing to PrinterInfo except a private tag field.
  */
 public class TPJPrinter extends PrinterInfo
 {
-	private String printerName2 = "TPJPrinter";
+	private String tag = "TPJPrinter";
 	
 }

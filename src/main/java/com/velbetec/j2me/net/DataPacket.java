@@ -28,13 +28,13 @@ public class DataPacket
 
   private Codec codec;
 
-  public DataPacket(Codec zi, DataInputStream i, DataOutputStream o)
+  public DataPacket(Codec codec, DataInputStream i, DataOutputStream o)
   {
     DebugLog.logIdEntry(logId, "CPacket");
     packetNo = 1;
     this.i = i;
     this.o = o;
-    this.codec = zi;
+    this.codec = codec;
   }
 
   public boolean writeByte(int b)

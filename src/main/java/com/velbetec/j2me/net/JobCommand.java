@@ -12,7 +12,7 @@ import java.io.IOException;
 
 public class JobCommand extends BaseCommand implements TPCommand {
 
-  private String tag7 = "TPJCmd_Cmd07";
+  private String tag = "TPJCmd_Cmd07";
   private PrintDataReceiver sender;
   private TPJConfiguration configuration;
 
@@ -23,19 +23,19 @@ public class JobCommand extends BaseCommand implements TPCommand {
     configuration = s.configuration;
   }
 
-  public void execute(Connection p, DataReader b, PacketWriter j) throws IOException
+  public void execute(Connection connection, DataReader reader, PacketWriter writer) throws IOException
   {
     try
     {
-      sender.openPrintStream(p.printerId, "Exampleprint Job", p.flags);
+      sender.openPrintStream(connection.printerId, "Exampleprint Job", connection.flags);
     }
     catch (IOException e)
     {
-      sender.cancelSend(b.getStream(), j.getOut());
+      sender.cancelSend(reader.getStream(), writer.getOut());
       return;
     }
 
-    sender.sendPrintData(b.getStream(), j.getOut());
+    sender.sendPrintData(reader.getStream(), writer.getOut());
   } // execute()
 
   public String CommandName() {
@@ -46,8 +46,8 @@ public class JobCommand extends BaseCommand implements TPCommand {
     return true;
   }
 
-  public void sendAbort(DataReader b, PacketWriter j) {
-    sender.cancelSend(b.getStream(), j.getOut());
+  public void sendAbort(DataReader reader, PacketWriter writer) {
+    sender.cancelSend(reader.getStream(), writer.getOut());
   }
 
 } // class

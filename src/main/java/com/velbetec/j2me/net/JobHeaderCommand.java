@@ -16,7 +16,7 @@ import java.io.IOException;
 
 public class JobHeaderCommand extends BaseCommand implements TPCommand {
 
-  private String tag8 = "TPJCmd_Cmd0D";
+  private String tag = "TPJCmd_Cmd0D";
   private PrintDataReceiver sender;
 
   public JobHeaderCommand(SessionBase s, TPJConfiguration cfg, IResourcable res)
@@ -25,25 +25,25 @@ public class JobHeaderCommand extends BaseCommand implements TPCommand {
     sender = new PrintDataReceiver(s, cfg, res);
   }
 
-  public void execute(Connection p, DataReader b, PacketWriter j) throws IOException
+  public void execute(Connection connection, DataReader reader, PacketWriter writer) throws IOException
   {
-    JobHeaderReader jobHeaderCmd = readJobHeader(b.getStream(), j.getOut());
-    if( jobHeaderCmd == null )
+    JobHeaderReader jobHeader = readJobHeader(reader.getStream(), writer.getOut());
+    if( jobHeader == null )
     {
       return;
     }
 
     try
     {
-      sender.openPrintStream(p.printerId, "Exampleprint Job", p.flags);
+      sender.openPrintStream(connection.printerId, "Exampleprint Job", connection.flags);
     }
     catch (IOException e)
     {
-      DebugLog.logMessage(tag8, DebugLog.ERROR_MSG_FLAG, "canceling job, cause: " + e.toString());
-      sender.cancelSend(b.getStream(), j.getOut());
+      DebugLog.logMessage(tag, DebugLog.ERROR_MSG_FLAG, "canceling job, cause: " + e.toString());
+      sender.cancelSend(reader.getStream(), writer.getOut());
       return;
     }
-    sender.sendPrintData(b.getStream(), j.getOut());
+    sender.sendPrintData(reader.getStream(), writer.getOut());
   } // execute()
 
   public String CommandName() {
@@ -52,28 +52,28 @@ public class JobHeaderCommand extends BaseCommand implements TPCommand {
 
   protected JobHeaderReader readJobHeader(DataInputStream i, DataOutputStream o)
   {
-    JobHeaderReader j = new JobHeaderReader( i,o );
-    if( !j.readInfo() )
+    JobHeaderReader header = new JobHeaderReader( i,o );
+    if( !header.readInfo() )
     {
-      DebugLog.logMessage(tag8, DebugLog.ERROR_MSG_FLAG, "ReadInfo failed");
+      DebugLog.logMessage(tag, DebugLog.ERROR_MSG_FLAG, "ReadInfo failed");
       return null;
     }
-    return j;
+    return header;
   }
 
   public boolean isAcked() {
     return true;
   }
 
-  public void sendAbort(DataReader b, PacketWriter j) {
-    JobHeaderReader jobHeaderCmd = readJobHeader(b.getStream(), j.getOut());
-    if( jobHeaderCmd == null )
+  public void sendAbort(DataReader reader, PacketWriter writer) {
+    JobHeaderReader jobHeader = readJobHeader(reader.getStream(), writer.getOut());
+    if( jobHeader == null )
     {
-      DebugLog.logMessage(tag8, DebugLog.ERROR_MSG_FLAG, "JobHeader failed");
+      DebugLog.logMessage(tag, DebugLog.ERROR_MSG_FLAG, "JobHeader failed");
       return;
     }
 
-    sender.cancelSend(b.getStream(), j.getOut());
+    sender.cancelSend(reader.getStream(), writer.getOut());
   }
 
 } // class

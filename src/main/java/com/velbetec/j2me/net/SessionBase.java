@@ -52,7 +52,7 @@ public class SessionBase
 		}
 	}
 
-	protected void handleCommand( Connection p, DataReader b, PacketWriter j ) throws IOException
+	protected void handleCommand( Connection connection, DataReader reader, PacketWriter writer ) throws IOException
 	{
 		DebugLog.logEntry(logTag, "handling...");
 		if (!cancelled)
@@ -67,7 +67,7 @@ public class SessionBase
 		TPCommand cmd = null;
 		int supportedCommandVersion = 2;
 
-		switch (p.type)
+		switch (connection.type)
 		{
 		case 2:
 			cmd = new PrinterListCommand(this.configuration);
@@ -91,60 +91,60 @@ public class SessionBase
 			cmd = new NotImplementedCommand();
 		}
 
-		executeCommand(cmd, supportedCommandVersion, p, b, j);
+		executeCommand(cmd, supportedCommandVersion, connection, reader, writer);
 	}
 
-	protected void executeCommand( TPCommand cmd, int version, Connection p, DataReader b, PacketWriter j )
+	protected void executeCommand( TPCommand cmd, int version, Connection connection, DataReader reader, PacketWriter writer )
 			throws IOException
 	{
-		if ((cmd == null) || (j == null))
+		if ((cmd == null) || (writer == null))
 		{
 			DebugLog.logMessage(logTag, DebugLog.ERROR_MSG_FLAG, "nullparam");
 			return;
 		}
 
-		if( !cmd.checkPrinterVersion( p, version ) )
+		if( !cmd.checkPrinterVersion( connection, version ) )
 		{
 			DebugLog.logMessage(logTag, DebugLog.ERROR_MSG_FLAG, "WrongVer");
-			j.writeByte(0);
-			j.flushOut();
+			writer.writeByte(0);
+			writer.flushOut();
 			return;
 		}
 
 		if( !cmd.isEnabled() )
 		{
 			DebugLog.logMessage(logTag, DebugLog.ERROR_MSG_FLAG, "REJ");
-			j.writeByte(3);
-			j.flushOut();
+			writer.writeByte(3);
+			writer.flushOut();
 			return;
 		}
 
 		if (cancelled)
 		{
 			DebugLog.logMessage(logTag, DebugLog.INFO_MSG_FLAG, "canceled");
-			cmd.sendAbort(b, j);
+			cmd.sendAbort(reader, writer);
 			return;
 		}
 
-		j.writeByte(1);
-		j.flushOut();
+		writer.writeByte(1);
+		writer.flushOut();
 
-		cmd.execute(p, b, j);
+		cmd.execute(connection, reader, writer);
 
-		j.flushOut();
+		writer.flushOut();
 
 		success = !cmd.isAcked();
 	}
 	
 	public void run() throws IOException
 	{
-		PacketWriter j = new PacketWriter(outputStream);
-		DataReader b = new DataReader(inputStream);
+		PacketWriter writer = new PacketWriter(outputStream);
+		DataReader reader = new DataReader(inputStream);
 
-		Connection p = new Connection(b, j);
-		p.setClientType(configuration.GetClientType());
+		Connection connection = new Connection(reader, writer);
+		connection.setClientType(configuration.GetClientType());
 
-		dispatch(p, b, j);
+		dispatch(connection, reader, writer);
 	}
 	
 	public void cancel() throws IOException
@@ -153,14 +153,14 @@ public class SessionBase
 		run();
 	}
 
-	public void dispatch( Connection p, DataReader b, PacketWriter j ) throws IOException
+	public void dispatch( Connection connection, DataReader reader, PacketWriter writer ) throws IOException
 	{
-		if( !p.checkTimeout( keepAliveMs ))
+		if( !connection.checkTimeout( keepAliveMs ))
 		{
 			return;
 		}
 
-		handleCommand( p, b, j );
+		handleCommand( connection, reader, writer );
 	}
 
 	public boolean isSuccessful()

@@ -26,13 +26,13 @@ public class ChoiceAlert extends Alert implements CommandListener, Runnable
     
 	/**
 	 * Bit flags combined with | to choose buttons, and each flag is also what waitForResult
-	 * returns. For example, flags 1|4 show the first and third buttons, and choosing the third
-	 * returns 4.
+	 * returns. For example, BUTTON_YES|BUTTON_NO shows Yes and No, and choosing No returns
+	 * BUTTON_NO.
 	 */
-	public static final int BUTTON_FLAG_1 = 1;
-	public static final int BUTTON_FLAG_2 = 2;
-	public static final int BUTTON_FLAG_3 = 4;
-	public static final int BUTTON_FLAG_4 = 8;
+	public static final int BUTTON_OK = 1;
+	public static final int BUTTON_YES = 2;
+	public static final int BUTTON_NO = 4;
+	public static final int BUTTON_CANCEL = 8;
 	
 	/** die Stack mit den Formularen, Alarmen, etc. */
 	protected ScreenStack uiStack;
@@ -46,13 +46,13 @@ public class ChoiceAlert extends Alert implements CommandListener, Runnable
 	private int result = -1;
 	private boolean finished = false;
 
-    protected Command firstCommand;
+    protected Command okCommand;
     
-    protected Command secondCommand;
+    protected Command yesCommand;
     
-    protected Command thirdCommand;
+    protected Command noCommand;
     
-    protected Command fourthCommand;
+    protected Command cancelCommand;
     
     
     
@@ -67,10 +67,10 @@ public class ChoiceAlert extends Alert implements CommandListener, Runnable
     
     public ChoiceAlert(ScreenStack uiStack, IResourcable resources, String messageBody)
     {
-        // Shows only the first button, so a button press returns BUTTON_FLAG_1.
+        // Shows only the OK button, so a button press returns BUTTON_OK.
         super("Content Beamer", messageBody, null, AlertType.INFO);
         
-        initCommands(uiStack, resources, ChoiceAlert.BUTTON_FLAG_1);
+        initCommands(uiStack, resources, ChoiceAlert.BUTTON_OK);
     }
 
     public void finish()
@@ -121,21 +121,21 @@ public class ChoiceAlert extends Alert implements CommandListener, Runnable
      */
     public void commandAction(Command cmd, Displayable disp)
     {
-        if (cmd == firstCommand)
+        if (cmd == okCommand)
         {
-        	result = ChoiceAlert.BUTTON_FLAG_1;
+        	result = ChoiceAlert.BUTTON_OK;
         }
-        else if (cmd == secondCommand)
+        else if (cmd == yesCommand)
         {
-        	result = ChoiceAlert.BUTTON_FLAG_2;
+        	result = ChoiceAlert.BUTTON_YES;
         }
-        else if (cmd == thirdCommand)
+        else if (cmd == noCommand)
         {
-        	result = ChoiceAlert.BUTTON_FLAG_3;
+        	result = ChoiceAlert.BUTTON_NO;
         }
-        else if (cmd == fourthCommand)
+        else if (cmd == cancelCommand)
         {
-        	result = ChoiceAlert.BUTTON_FLAG_4;
+        	result = ChoiceAlert.BUTTON_CANCEL;
         }
         
         // Any command closes the alert, including ones that did not set result.
@@ -188,30 +188,30 @@ public class ChoiceAlert extends Alert implements CommandListener, Runnable
         
         // Bits other than the four flags are ignored. With none of them set, no command is added
         // here.
-        if ((buttonFlags & BUTTON_FLAG_1) != 0)
+        if ((buttonFlags & BUTTON_OK) != 0)
         {
-	        firstCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_OK), Command.OK, 1);
-	        addCommand(firstCommand);	       
+	        okCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_OK), Command.OK, 1);
+	        addCommand(okCommand);	       
         }
         
-        if ((buttonFlags & BUTTON_FLAG_2) != 0)
+        if ((buttonFlags & BUTTON_YES) != 0)
         {
-	        secondCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_YES), Command.SCREEN, 1);
-	        addCommand(secondCommand);	
+	        yesCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_YES), Command.SCREEN, 1);
+	        addCommand(yesCommand);	
         }
         
-        if ((buttonFlags & BUTTON_FLAG_3) != 0)
+        if ((buttonFlags & BUTTON_NO) != 0)
         {
-        	thirdCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_NO), Command.CANCEL, 1);
-            addCommand(thirdCommand);
+        	noCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_NO), Command.CANCEL, 1);
+            addCommand(noCommand);
         }
         
-        if ((buttonFlags & BUTTON_FLAG_4) != 0)
+        if ((buttonFlags & BUTTON_CANCEL) != 0)
         {
-        	// The third and fourth buttons are both CANCEL type and differ only in label and
-        	// returned flag.
-        	fourthCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_CANCEL), Command.CANCEL, 1);
-            addCommand(fourthCommand);
+        	// The No and Cancel buttons are both CANCEL type and differ only in label and returned
+        	// flag.
+        	cancelCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_CANCEL), Command.CANCEL, 1);
+            addCommand(cancelCommand);
         }
 	}
 }

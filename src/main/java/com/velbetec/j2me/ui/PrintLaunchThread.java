@@ -45,9 +45,10 @@ class PrintLaunchThread extends Thread {
 	 * @see java.lang.Runnable#run()
 	 */
 	public void run() {
-		// Blocks this thread until the user answers; only result 2 starts printing.
-		ChoiceAlert alert=new ChoiceAlert(stack,resources,buildMessage(),6,4);
-	    if (alert.waitForResult()==2) 			
+		// Blocks this thread until the user answers; only Yes starts printing.
+		ChoiceAlert alert=new ChoiceAlert(stack,resources,buildMessage(),
+				ChoiceAlert.BUTTON_YES|ChoiceAlert.BUTTON_NO,ChoiceAlert.TYPE_CONFIRMATION);
+	    if (alert.waitForResult()==ChoiceAlert.BUTTON_YES) 			
 			entry.StartPrintPressed();
 	}
 	

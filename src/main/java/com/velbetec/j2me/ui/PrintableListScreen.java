@@ -25,8 +25,7 @@ import javax.microedition.lcdui.List;
  * The main screen with a list of printable pages or printables
  */
 public class PrintableListScreen extends TPJGUIList implements IStepsCallback,CommandListener {
-	/** UID */
-	private static final long serialUid=-6934086983176418448L;
+	private static final long LOG_ID=-6934086983176418448L;
 	/** the default icon */
 	public static final String DEFAULT_ICON="/icons/Page_Intern.png";
 	
@@ -124,7 +123,7 @@ public class PrintableListScreen extends TPJGUIList implements IStepsCallback,Co
 	 * @return             the position of the added page
 	 */
 	public int SetNewPage(IPrintablesCollector collector) {								
-		DebugLog.logIdEntry(serialUid, "SetNewPage");
+		DebugLog.logIdEntry(LOG_ID, "SetNewPage");
 			
 		// The returned index is the collector's position; commandAction stores a row picked at
 		// root as selectedPos, which indexes this vector.

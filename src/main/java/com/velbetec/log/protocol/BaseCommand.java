@@ -13,19 +13,19 @@ public abstract class BaseCommand implements TPCommand {
   private String tag = "TPJCmdImpl";
   protected boolean acked = false;
   
-  public abstract void execute(Connection p, DataReader reader, PacketWriter writer) throws IOException;
+  public abstract void execute(Connection connection, DataReader reader, PacketWriter writer) throws IOException;
 
   public boolean isEnabled() {
     return true;
   }
 
-  public boolean checkPrinterVersion(Connection p, int version) {
+  public boolean checkPrinterVersion(Connection connection, int version) {
     DebugLog.logEntry(tag, "CheckVersion");
     // A missing connection counts as a failed check, not an error.
-    if (p == null) {
+    if (connection == null) {
       return false;
     }
-    return checkVersion(p.version, version);
+    return checkVersion(connection.version, version);
   }
 
   public boolean checkVersion(int packetversion, int requiredversion) {

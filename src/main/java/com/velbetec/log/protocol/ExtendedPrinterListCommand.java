@@ -9,14 +9,14 @@ import java.io.IOException;
  */
 public class ExtendedPrinterListCommand extends BaseCommand implements TPCommand {
 
-  private String tag5 = "TPJCmd_Cmd0E";
+  private String tag = "TPJCmd_Cmd0E";
   private PrinterIdListSender sender;
 
   public ExtendedPrinterListCommand(PrinterConfig config) {
     this.sender = new PrinterIdListSender(config);
   }
   
-  public void execute(Connection p, DataReader reader, PacketWriter writer) throws IOException {
+  public void execute(Connection connection, DataReader reader, PacketWriter writer) throws IOException {
     ExtendedPrinterListPacket packet = new ExtendedPrinterListPacket();
     sender.writeList(writer, packet);
   }

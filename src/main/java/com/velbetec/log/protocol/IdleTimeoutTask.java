@@ -5,8 +5,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * One-shot task scheduled by its own constructor; the delay is in milliseconds, whatever the
- * parameter name says.
+ * One-shot task scheduled by its own constructor; the delay is in milliseconds.
  */
 class IdleTimeoutTask extends TimerTask {
 
@@ -14,11 +13,11 @@ class IdleTimeoutTask extends TimerTask {
   Connection owner = null;
   private Timer timer = null;
 
-  public IdleTimeoutTask(long seconds, Connection owner) {
-    this.delay = seconds;
+  public IdleTimeoutTask(long delayMs, Connection owner) {
+    this.delay = delayMs;
     this.owner = owner;
     timer = new Timer();
-    timer.schedule(this, seconds);
+    timer.schedule(this, delayMs);
   }
 
   public void run() {

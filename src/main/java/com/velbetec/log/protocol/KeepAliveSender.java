@@ -13,13 +13,13 @@ public class KeepAliveSender {
   private Timer timer = null;
   
   /**
-   * The first argument is both delay and period for Timer.schedule, so it is in milliseconds.
+   * periodMs is both delay and period for Timer.schedule.
    */
-  public synchronized void start(long second, long numberOfTimes, OutputStream out) {
+  public synchronized void start(long periodMs, long numberOfTimes, OutputStream out) {
     timer = new Timer();
     // The repeated byte is CMD_NAK; the closing byte is CMD_NONE.
     KeepAliveTask task = new KeepAliveTask(this, CommandConstants.CMD_NAK, numberOfTimes, CommandConstants.CMD_NONE, out);
-    timer.schedule(task, second, second);
+    timer.schedule(task, periodMs, periodMs);
   }
   
   public synchronized void stop(){

@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public class NotImplementedCommand extends BaseCommand implements TPCommand {
 
-  private String tag4 = "TPJCmdNotImpl";
+  private String tag = "TPJCmdNotImpl";
   /**
    * Shadows the base field, so sendAbort and isAcked are overridden to use this one.
    */
@@ -17,7 +17,7 @@ public class NotImplementedCommand extends BaseCommand implements TPCommand {
   /**
    * Reads and writes nothing.
    */
-  public void execute(Connection p, DataReader reader, PacketWriter writer) {
+  public void execute(Connection connection, DataReader reader, PacketWriter writer) {
     ;
   }
   

@@ -9,14 +9,14 @@ import java.io.IOException;
  */
 public class PrinterListCommand extends BaseCommand implements TPCommand {
 
-  private String tag2 = "TPJCmd_Cmd02";
+  private String tag = "TPJCmd_Cmd02";
   private PrinterIdListSender sender;
 
   public PrinterListCommand(PrinterConfig config) {
     this.sender = new PrinterIdListSender(config);
   }
   
-  public void execute(Connection p, DataReader reader, PacketWriter writer) throws IOException {
+  public void execute(Connection connection, DataReader reader, PacketWriter writer) throws IOException {
     PrinterListPacket packet = new PrinterListPacket();
     sender.writeList(writer, packet);
   }

@@ -9,13 +9,13 @@ import java.io.IOException;
  */
 public class SetBandwidthCommand extends BaseCommand implements TPCommand {
   
-  private String tag3 = "TPJCmd_Cmd09";
+  private String tag = "TPJCmd_Cmd09";
   com.velbetec.log.PrinterConfig context;
   public SetBandwidthCommand(com.velbetec.log.PrinterConfig context) {
     this.context = context;
   }
 
-  public void execute(Connection p, DataReader reader, PacketWriter writer) throws IOException {
+  public void execute(Connection connection, DataReader reader, PacketWriter writer) throws IOException {
     writeBandwidth(writer);
   }
   
@@ -24,7 +24,7 @@ public class SetBandwidthCommand extends BaseCommand implements TPCommand {
   }
 
   protected void writeBandwidth(PacketWriter writer) {
-    DebugLog.logEntry(tag3, "DoSend");
+    DebugLog.logEntry(tag, "DoSend");
     // Four little-endian bytes; the long keeps only its low 32 bits.
     writer.writeInt((int) context.m_iBandwith.longValue());
   }

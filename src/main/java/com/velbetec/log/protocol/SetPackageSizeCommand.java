@@ -9,13 +9,13 @@ import java.io.IOException;
  */
 public class SetPackageSizeCommand extends BaseCommand implements TPCommand {
 
-  private String tag6 = "TPJCmd_Cmd08";
+  private String tag = "TPJCmd_Cmd08";
   com.velbetec.log.PrinterConfig context;
   
   public SetPackageSizeCommand(com.velbetec.log.PrinterConfig context) {
     this.context = context;
   }
-  public void execute(Connection p, DataReader reader, PacketWriter writer) throws IOException {
+  public void execute(Connection connection, DataReader reader, PacketWriter writer) throws IOException {
     writePackageSize(writer);
   }
   public String CommandName() {
@@ -23,7 +23,7 @@ public class SetPackageSizeCommand extends BaseCommand implements TPCommand {
   }
 
   protected void writePackageSize(PacketWriter writer) {
-    DebugLog.logEntry(tag6, "DoSend");
+    DebugLog.logEntry(tag, "DoSend");
     // Sent as four little-endian bytes after a cast to int.
     writer.writeInt((int)context.GetPackageSize());
   }

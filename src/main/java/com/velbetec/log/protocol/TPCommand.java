@@ -7,11 +7,11 @@ import java.io.IOException;
  */
 public interface TPCommand {
   
-  public void execute(Connection p, DataReader reader, PacketWriter writer) throws IOException;
+  public void execute(Connection connection, DataReader reader, PacketWriter writer) throws IOException;
   public String CommandName();
   public void sendAbort(DataReader in, PacketWriter out) throws IOException;
   public boolean isEnabled();
-  public boolean checkPrinterVersion(Connection p, int version);
+  public boolean checkPrinterVersion(Connection connection, int version);
   public boolean isAcked();
 
 }

@@ -241,8 +241,8 @@ public class BluetoothDiscovery extends TPJCallbackBase {
 	/**
 	 * Constructor with a callback
 	 */
-	public BluetoothDiscovery(IStepsCallback resourcable) {
-		super(resourcable);
+	public BluetoothDiscovery(IStepsCallback callback) {
+		super(callback);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class FileLogger implements LogListener {
 				openFile(FileBrowser.joinPath(path, fileName));
 			} catch (Exception e) {
 				// On any failure both fields end up null, so log() silently drops every line.
-				close2();
+				close();
 				connection = null;
             	outputStream = null;
 			}
@@ -48,7 +48,7 @@ public class FileLogger implements LogListener {
 				openFile(url);
 			}
 		} catch (Exception e) {
-			close2();
+			close();
 			connection = null;
         	outputStream = null;
 		}
@@ -58,7 +58,7 @@ public class FileLogger implements LogListener {
      * Close, can be called twice
      *
      */
-    public void close2(){
+    public void close(){
         if (outputStream != null){
             try {
                 outputStream.close();

@@ -6,10 +6,7 @@ import java.io.InputStream;
 
 public class ResourceBundle {
 
-	/**
-	 * Only used here as the message id passed to DebugLog.
-	 */
-	private static final long serialVersionUID = -859392664600202491L;
+	private static final long LOG_ID = -859392664600202491L;
 	private static final String bundleClassName = "com.velbetec.j2me.util.res.ResourceBundle";
 	private static final String PROPERTIES_SUFFIX = ".properties";
 	private Properties properties;
@@ -182,7 +179,7 @@ public class ResourceBundle {
 						rb = new ResourceBundle(properties);
 
 				} catch (Exception e) {
-						DebugLog.logIdMessage(serialVersionUID, DebugLog.INFO_MSG_FLAG,
+						DebugLog.logIdMessage(LOG_ID, DebugLog.INFO_MSG_FLAG,
 								"strName not found");
 				}
 				return rb;

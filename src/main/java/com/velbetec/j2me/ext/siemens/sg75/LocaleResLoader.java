@@ -14,7 +14,7 @@ class LocaleResLoader extends TPJResLoader {
         this.language = curLoc.getLanguage();
     }
 
-    public String getLanguage2() {
+    public String getLanguage() {
         return language;
     }
 

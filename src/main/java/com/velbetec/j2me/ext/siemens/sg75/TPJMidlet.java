@@ -94,8 +94,8 @@ public class TPJMidlet extends TPJMidletBase implements ISimpleCallback
     {
         TPJAppHelper resources = GetResources();
         ChoiceAlert dialog = new ChoiceAlert(resources.GetUIStack(), resources.GetRes(),
-                message, 6, 4);
-        return dialog.waitForResult()==2;
+                message, ChoiceAlert.BUTTON_YES | ChoiceAlert.BUTTON_NO, ChoiceAlert.TYPE_CONFIRMATION);
+        return dialog.waitForResult()==ChoiceAlert.BUTTON_YES;
     }
 
     protected void checkRegistration(TPJCBRegState regState)
@@ -255,7 +255,7 @@ public class TPJMidlet extends TPJMidletBase implements ISimpleCallback
 
     protected String getLanguage()
     {
-        return resLoader.getLanguage2();
+        return resLoader.getLanguage();
     }
     protected String getPicturesPath() throws IOException
     {
@@ -336,7 +336,7 @@ public class TPJMidlet extends TPJMidletBase implements ISimpleCallback
         try
         {
             // The file is read as three lines in order: user, password, Foreseer.
-            is = FileOpener.openInputStream2(credentialsFile);
+            is = FileOpener.openInputStream(credentialsFile);
             if (is == null){
                 return null;
             }
