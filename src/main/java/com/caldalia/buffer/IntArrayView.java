@@ -86,7 +86,7 @@ public final class IntArrayView extends ArrayTransfer implements IntStore {
 	public final void fill(int lp, int length) {
 		int[] zero = new int[Math.max(1, Math.min(50, getLength()))];
 		int zeroSize = zero.length;
-		int l = (int) (length/zero.length);
+		int l = length/zero.length;
 		for (int i=0;i<=l;i++) {
 			int o = lp + i * zeroSize;
 			if (o < lp + length) {

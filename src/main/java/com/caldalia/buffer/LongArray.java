@@ -102,7 +102,7 @@ public final class LongArray extends LongStoreUtils implements LongStore {
          int chunkIndex = offset/chunkSize;
          int chunkOffset = offset % chunkSize;
          if(chunks[chunkIndex]==null)
-             return (long)0;
+             return 0;
          else
             return chunks[chunkIndex][chunkOffset];
     }

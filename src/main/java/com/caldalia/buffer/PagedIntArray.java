@@ -152,7 +152,7 @@ public final class PagedIntArray extends ArrayTransfer implements IntStore {
 		int last = ap + length;
 		// First page boundary after lp, as a source index. For example, page size 500, lp 700 and
 		// ap 0 give 300, so source 0..299 land in store 700..999.
-		int lBound = ((int) (lp/blockSize)) * blockSize - lOffset + blockSize;
+		int lBound = (lp/blockSize) * blockSize - lOffset + blockSize;
 		
 		bounds.addElement(new Integer(ap));
 		while (lBound < last) {
@@ -190,7 +190,7 @@ public final class PagedIntArray extends ArrayTransfer implements IntStore {
 		Vector bounds = new Vector();
 		int lOffset = ap - lp;
 		int last = lp + length;
-		int lBound = ((int) (lp/blockSize)) * blockSize + blockSize;
+		int lBound = (lp/blockSize) * blockSize + blockSize;
 		
 		bounds.addElement(new Integer(lp));
 		while (lBound < last) {
@@ -227,7 +227,7 @@ public final class PagedIntArray extends ArrayTransfer implements IntStore {
 		Vector bounds = new Vector();
 		int lOffset = ap - lp;
 		int last = lp + length;
-		int lBound = ((int) (lp/blockSize)) * blockSize + blockSize;
+		int lBound = (lp/blockSize) * blockSize + blockSize;
 		
 		bounds.addElement(new Integer(lp));
 		while (lBound < last) {
@@ -267,7 +267,7 @@ public final class PagedIntArray extends ArrayTransfer implements IntStore {
 	public final void fill(int lp, int length) {
 		int[] zero = new int[Math.max(1, Math.min(50, getLength()))];
 		int zeroSize = zero.length;
-		int l = (int) (length/zero.length);
+		int l = length/zero.length;
 		for (int i=0;i<=l;i++) {
 			int o = lp + i * zeroSize;
 			if (o < lp + length) {
@@ -283,7 +283,7 @@ public final class PagedIntArray extends ArrayTransfer implements IntStore {
 	private static final void clearArray(int[] array, int start, int length) {
 		int[] zero = new int[Math.max(1, Math.min(50, array.length))];
 		int zeroSize = zero.length;
-		int l = (int) (length/zero.length);
+		int l = length/zero.length;
 		for (int i=0;i<=l;i++) {
 			int o = start + i * zeroSize;
 			if (o < start + length) {

@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.OutputConnection;
 
 /**
  * Uploads a print job as multipart/form-data to the ContentBeamer session server.
@@ -129,7 +128,7 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 			oConn.setRequestProperty("Content-Length", String.valueOf(lContentLength) );
 
 			try {
-				oOut = ((OutputConnection) oConn).openDataOutputStream();
+				oOut = oConn.openDataOutputStream();
 			} catch (IOException e) {
 				DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "IO3:" + e.toString());
 
@@ -365,7 +364,7 @@ class FileUploader extends TPJCBConnect implements IStoppableThread {
 		try {
 			int current = aStream.read();
 			while (current != -1) {
-				arrayOut.write((char) current);
+				arrayOut.write(current);
 				count++;
 				if (count >= chunkSize)
 					break;

@@ -9,10 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.HttpsConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * produces a secure Connection to the registration server
@@ -125,14 +123,14 @@ public class TPJAutoReg extends TPJCBConnect {
 		}
 
 		try {
-			input = ((InputConnection) connection).openInputStream();
+			input = connection.openInputStream();
 
 			ret = parseResponse(input);
 
 			input.close();
 			input = null;
 
-			((Connection) connection).close();
+			connection.close();
 			connection = null;
 		} catch(IOException e) {
 			// An IOException is logged and rethrown, while any other Throwable is logged and
@@ -150,7 +148,7 @@ public class TPJAutoReg extends TPJCBConnect {
 				} catch (IOException e) {}
 			}
 			if (connection != null) {
-				((Connection) connection).close();
+				connection.close();
 			}
 		}
 

@@ -6,10 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 // Bluetooth implementation of output stream
@@ -83,15 +80,12 @@ public class TPJBluetoothJob implements IStoppableThread
             if (writeOnly) {
                 connection = (StreamConnection) Connector.open(btAddress,
                         Connector.WRITE);
-                outputStream = ((OutputConnection) connection)
-                        .openDataOutputStream();
+                outputStream = connection.openDataOutputStream();
             } else {
                 connection = (StreamConnection) Connector.open(btAddress,
                         Connector.READ_WRITE);
-                outputStream = ((OutputConnection) connection)
-                        .openDataOutputStream();
-                inputStream = ((InputConnection) connection)
-                        .openDataInputStream();
+                outputStream = connection.openDataOutputStream();
+                inputStream = connection.openDataInputStream();
             }
         } catch (Exception e) {
             DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG,
@@ -207,7 +201,7 @@ public class TPJBluetoothJob implements IStoppableThread
         // close connection
         if (connection != null) {
             try {
-                ((Connection) connection).close();
+                connection.close();
             } catch (IOException ioe) {
             }
 

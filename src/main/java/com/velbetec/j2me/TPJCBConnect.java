@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.HttpsConnection;
@@ -82,7 +81,7 @@ public abstract class TPJCBConnect {
     public boolean CloseConnection(HttpConnection hc) {
         // Returns false only when close throws IOException.
         try {
-            ((Connection) hc).close();
+            hc.close();
             return true;
         } catch (IOException e) {
 
@@ -219,12 +218,10 @@ public abstract class TPJCBConnect {
         }
 
         byte[] content = new byte[available];
-        int pos = 0;
         int ch = 0;
 
         while (-1 != (ch = is.read(content))) {
             bytes.write(content, 0, ch);
-            pos += ch;
         }
 
         // Decoded once with the platform default encoding, so no character is split between reads.

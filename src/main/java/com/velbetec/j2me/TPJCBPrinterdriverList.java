@@ -21,8 +21,7 @@ public class TPJCBPrinterdriverList
      */
     public void Add(String shortcut, String displayName)
     {
-        TPJCBPrinterdriver TPJCBPrinterdriver = new TPJCBPrinterdriver(shortcut, displayName);
-        Add(TPJCBPrinterdriver);
+        Add(new TPJCBPrinterdriver(shortcut, displayName));
     }
 
     /**

@@ -46,22 +46,22 @@ public class TPJConfReqConf {
 	 */
 	public void LoadFromINI(ConfigFile iniFile) throws IOException
 	{	
-		timeoutPrinting = iniFile.getLong(SYSTEM_SECTION, "TOPRINT", (long)0);
-		timeoutOpenPrinter = iniFile.getLong(SYSTEM_SECTION, "TOOPENPRINTER", (long)0);
-		debugLevel = iniFile.getLong(SYSTEM_SECTION, "TOOPENPRINTER", (long)0);
-		timeoutOpenPrinter = iniFile.getLong(SYSTEM_SECTION, "TOOPENPRINTER", (long)0);
-		csvcKeepAlive = iniFile.getLong(SYSTEM_SECTION, "TESTIV", (long)0);
+		timeoutPrinting = iniFile.getLong(SYSTEM_SECTION, "TOPRINT", 0);
+		timeoutOpenPrinter = iniFile.getLong(SYSTEM_SECTION, "TOOPENPRINTER", 0);
+		debugLevel = iniFile.getLong(SYSTEM_SECTION, "TOOPENPRINTER", 0);
+		timeoutOpenPrinter = iniFile.getLong(SYSTEM_SECTION, "TOOPENPRINTER", 0);
+		csvcKeepAlive = iniFile.getLong(SYSTEM_SECTION, "TESTIV", 0);
 		// This read comes last, so debugLevel ends up as the DBG value, or 0 when DBG is absent.
-		debugLevel = iniFile.getLong(SYSTEM_SECTION, "DBG", (long)0);
-		bandwidth = iniFile.getLong(SYSTEM_SECTION, "BW", (long)0);
-		bbMailGw = iniFile.getString(SYSTEM_SECTION, "BBMailGW", (String)null);
+		debugLevel = iniFile.getLong(SYSTEM_SECTION, "DBG", 0);
+		bandwidth = iniFile.getLong(SYSTEM_SECTION, "BW", 0);
+		bbMailGw = iniFile.getString(SYSTEM_SECTION, "BBMailGW", null);
 		fileExt = iniFile.getString(SYSTEM_SECTION, "FILEEXT", "");
 		pkSize = 0;
 		
 		// TPUID is parsed before CONNECT, so a malformed TPUID stops the load before the address
 		// and printers are set.
-		parseTpuid(iniFile.getString(USER_SECTION, "TPUID", (String)null));
-		parseConnect(iniFile.getString(SYSTEM_SECTION, "CONNECT", (String)null));
+		parseTpuid(iniFile.getString(USER_SECTION, "TPUID", null));
+		parseConnect(iniFile.getString(SYSTEM_SECTION, "CONNECT", null));
 		loadPrinters(iniFile, PRINTERS_SECTION);
 	}
 	

@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Fetches the configuration text over HTTP. It joins the thread pool on creation so it can be
@@ -123,7 +122,7 @@ public class TPJConfRequest extends TPJCBConnect implements IStoppableThread
 			String newUrl = GetHeaderField("Location", oConn);
 			// at this point won't need the InputStream from server
 			try {
-				((InputConnection) oConn).openInputStream().close();
+				oConn.openInputStream().close();
 			} catch (IOException e) {}
 			CloseConnection(oConn);
 			return fetchFromUrl(newUrl, preferCache, false);
@@ -132,7 +131,7 @@ public class TPJConfRequest extends TPJCBConnect implements IStoppableThread
 			if (!auth) {
 				// at this point won't need the InputStream from server
 				try {
-					((InputConnection) oConn).openInputStream().close();
+					oConn.openInputStream().close();
 				} catch (IOException e) {}
 				CloseConnection(oConn);
 				return fetchFromUrl(urlString, preferCache, true);
@@ -159,7 +158,7 @@ public class TPJConfRequest extends TPJCBConnect implements IStoppableThread
 		
 		try
 		{
-			oResult = ((InputConnection) oConn).openInputStream();
+			oResult = oConn.openInputStream();
 			isOk = loadBody(oResult);
 			oResult.close();
 		}

@@ -72,11 +72,11 @@ public class TPJConfigImpl  extends TPJConfiguration {
 		try {
 			TPJAutoReg autoReg = new TPJAutoReg(appHelper.GetRes(), appHelper.GetMidlet().GetConfig(), appHelper.GetMidlet().GetCBAutoRegServer());
 		switch (autoReg.RegAtCBServer()) {
-			case 0 :
+			case TPJAutoReg.RET_OK :
 				SetCBConf(autoReg.GetServer(), autoReg.GetUser(), autoReg.GetPassword(), autoReg.GetPin(),true);
 				return TPJCBRegState.REGISTERED;
 					
-			case 2:
+			case TPJAutoReg.RET_EXPIRED:
 				String pinAgain = autoReg.GetPin();
 				if (pinAgain!=null) {
 					cbPin = pinAgain;

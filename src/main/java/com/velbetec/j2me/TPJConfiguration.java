@@ -111,7 +111,7 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 		boolean recordExists = false;
 		
 		try {
-			recordExists = (rs.getRecordSize((int)FIRST_RECORD) > 0);
+			recordExists = (rs.getRecordSize(FIRST_RECORD) > 0);
 		} catch (RecordStoreException e1) {
 			recordExists = false;
 		}
@@ -174,7 +174,7 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 	}
 
 	/**
-	 * Only result codes 0 and 2 are handled. Anything else, or an IOException, gives
+	 * Only RET_OK and RET_EXPIRED are handled. Anything else, or an IOException, gives
 	 * NOT_REGISTERED. On expiry the previous PIN is kept when none is returned.
 	 */
 	protected TPJCBRegState autoRegister() {
@@ -182,11 +182,11 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 						
 			TPJAutoReg autoReg = new TPJAutoReg(getResources(), this, autoRegCredentials);
 			switch (autoReg.RegAtCBServer()) {
-			case 0 :
+			case TPJAutoReg.RET_OK :
 				SetCBConf(autoReg.GetServer(), autoReg.GetUser(), autoReg.GetPassword(), autoReg.GetPin(),false);
 				return TPJCBRegState.REGISTERED;
 					
-			case 2:
+			case TPJAutoReg.RET_EXPIRED:
 				String pinAgain = autoReg.GetPin();
 				if (pinAgain!=null) {
 					cbPin = pinAgain;

@@ -34,8 +34,7 @@ public abstract class PrinterConfig {
 	protected long packageSize;
 
 	public PrinterConfig() {
-		// Same value as ConfigKeys.DEFAULT_PORT, written as a literal.
-		port = new Integer (4000);
+		port = new Integer (ConfigKeys.DEFAULT_PORT);
 		oldPort = port;
 		packageSize = 0;
 		m_iBandwith = new Long (0);

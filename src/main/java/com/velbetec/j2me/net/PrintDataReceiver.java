@@ -9,6 +9,7 @@ import com.velbetec.j2me.TPJConfiguration;
 import com.velbetec.j2me.TPJThreadPool;
 import com.velbetec.j2me.TPJWaitDlgMgr;
 import com.velbetec.log.DebugLog;
+import com.velbetec.log.protocol.CommandConstants;
 import com.velbetec.log.protocol.KeepAliveSender;
 
 import java.io.DataInputStream;
@@ -159,7 +160,7 @@ public class PrintDataReceiver implements IStoppableThread {
     } // if
 
     DebugLog.logIdMessage(LOG_ID, DebugLog.INFO_MSG_FLAG, "sending ack");
-    p.writeByte( 1 );
+    p.writeByte( CommandConstants.CMD_ACK );
     DebugLog.logIdMessage(LOG_ID, DebugLog.INFO_MSG_FLAG, "acked");
     return packNo;
   }

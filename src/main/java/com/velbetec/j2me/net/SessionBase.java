@@ -7,6 +7,7 @@ import com.velbetec.j2me.TPJConfiguration;
 import com.velbetec.j2me.TPJWaitDlgMgr;
 import com.velbetec.log.ConnectionConf;
 import com.velbetec.log.DebugLog;
+import com.velbetec.log.protocol.CommandConstants;
 import com.velbetec.log.protocol.DataReader;
 import com.velbetec.log.protocol.ExtendedPrinterListCommand;
 import com.velbetec.log.protocol.NotImplementedCommand;
@@ -114,7 +115,7 @@ public class SessionBase
 		if( !cmd.isEnabled() )
 		{
 			DebugLog.logMessage(logTag, DebugLog.ERROR_MSG_FLAG, "REJ");
-			writer.writeByte(3);
+			writer.writeByte(CommandConstants.CMD_ABORT);
 			writer.flushOut();
 			return;
 		}
@@ -126,7 +127,7 @@ public class SessionBase
 			return;
 		}
 
-		writer.writeByte(1);
+		writer.writeByte(CommandConstants.CMD_ACK);
 		writer.flushOut();
 
 		cmd.execute(connection, reader, writer);

@@ -17,7 +17,7 @@ public class CallbackForm extends DialogForm
     public CallbackForm(ScreenStack uiStack, IResourcable resources, Image background,
         ISimpleCallback cb)
     {
-        super(uiStack, resources, background, resources.LoadRes(IResCollection.IDC_CB), 1);
+        super(uiStack, resources, background, resources.LoadRes(IResCollection.IDC_CB), FLAG_OK);
         callback = cb;
     }
 

@@ -24,7 +24,7 @@ public class InstructionPagesForm extends DialogForm
 
     public InstructionPagesForm(ScreenStack uiStack, IResourcable resources)
     {
-        super(uiStack, resources, "", 32);
+        super(uiStack, resources, "", FLAG_BACK);
         nextCommand = new Command(resources.LoadRes(IResCollection.IDC_MENU_ITEM_NEXT), Command.ITEM, 1);
         addCommand(nextCommand);
         initPages();

@@ -95,7 +95,6 @@ public class PagedList extends List {
 				break;
 			String label=(String)items.elementAt(i);
 			Image img=null;			
-				img=null;
 			Object obj=images.elementAt(i);
 			if (obj==NO_IMAGE)
 				img=null;
@@ -109,9 +108,6 @@ public class PagedList extends List {
 	
 	public void prevPage() {		
 		
-		int itemsCount=items.size();
-		int pagePerCount=itemsCount-1;
-		
 		// Going back never moves pageStart below 0. Example: pageStart 2 with pageSize 4 stays
 		// put.
 		if ((pageStart-pageSize)<0) {
@@ -124,12 +120,11 @@ public class PagedList extends List {
 	}
 	public void nextPage() {
 		
-		int itemsCount=items.size();
-		int pagePerCount=itemsCount-1;
+		int lastIndex=items.size()-1;
 		
 		// Example: 8 items, pageSize 4. From pageStart 0 it moves to 4, since 4 <= 7. From 4 it
 		// stops, since 8 > 7.
-		if ((pageStart+pageSize)>pagePerCount) {
+		if ((pageStart+pageSize)>lastIndex) {
 			// There's no more!
 			return;
 		}

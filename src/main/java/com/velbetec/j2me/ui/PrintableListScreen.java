@@ -282,7 +282,7 @@ public class PrintableListScreen extends TPJGUIList implements IStepsCallback,Co
 			return;
 		if (isAtRoot())
 			return;
-		IPrintablesCollector w=(IPrintablesCollector) currentCollector();
+		IPrintablesCollector w=currentCollector();
 		// From a collector's top level, back returns to the collector list; otherwise it walks one
 		// level up within the same collector.
 		if (w.IsUpperLevel())
@@ -302,7 +302,7 @@ public class PrintableListScreen extends TPJGUIList implements IStepsCallback,Co
 		if (!entry.IsPrintable()) {
 			// Non-printable entries are descended into and the list reloaded. Printable ones ask
 			// for confirmation on a separate thread.
-			currentCollector().FollowDown((TPJUIListEntry) entry);
+			currentCollector().FollowDown(entry);
 			Repaint();
 		}
 		else

@@ -30,7 +30,7 @@ implements ICommonWaitDlg
         int maximumProgress
     )
     {
-        super(uiStack, resources, title, 8);
+        super(uiStack, resources, title, FLAG_CLOSE);
         
         // Interactive gauge with the given range and start value.
         gauge = new Gauge("", true, maximumProgress, initialProgress);
@@ -50,7 +50,7 @@ implements ICommonWaitDlg
         String title
     )
     {
-        super(uiStack, resources, title, 8);
+        super(uiStack, resources, title, FLAG_CLOSE);
         
         // Non-interactive gauge that animates continuously with no known end.
         gauge = new Gauge("", false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);

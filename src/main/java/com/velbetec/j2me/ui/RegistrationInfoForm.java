@@ -26,7 +26,7 @@ public class RegistrationInfoForm extends DialogForm
         	resourceHandler.GetUIStack(), 
         	resourceHandler.GetRes(), 
         	resourceHandler.GetRes().LoadRes(IResCollection.IDC_GUI_ITEM_PHONE_IDENT), 
-        	32
+        	FLAG_BACK
         );
         
         // Reads config once. After pause and restart the MIDlet holds a new config object, while

@@ -92,10 +92,9 @@ public class PacketWriter {
       }
       return true; 
     }
-    int max = 0;
     try {
       for (int i = 0; i < length; i++) {
-        out.writeByte((byte) w[max++]);
+        out.writeByte((byte) w[i]);
       }
     } catch (IOException e) {
       return false;
@@ -115,11 +114,10 @@ public class PacketWriter {
       }
       return true; 
     }
-    int max = 0;
     try {
       for (int i = 0; i < length; i++) {
-        out.writeByte((byte)(0xFF & w[max]));
-        out.writeByte((byte)(0xFF & w[max++] >> 8));
+        out.writeByte((byte)(0xFF & w[i]));
+        out.writeByte((byte)(0xFF & w[i] >> 8));
       }
     } catch (IOException e) {
       return false;
@@ -138,10 +136,9 @@ public class PacketWriter {
       }
       return true; 
     }
-    int max = 0;
     try {
       for (int i = 0; i < length; i++) {
-        out.writeByte(w[max++]);
+        out.writeByte(w[i]);
       }
     } catch (IOException e) {
       return false;

@@ -20,16 +20,15 @@ public class PrinterIdListSender {
    */
   public void writeList(PacketWriter writer, PrinterListPacket list) {
     DebugLog.logEntry(tag, "DoSendPrinterIDList");
-    PrinterConfig dlg = target;
-    PrinterInfo[] pinfo = dlg.getPrinterList();
-    String currentPrinterName = dlg.GetCurrentTPPrinter();
+    PrinterInfo[] pinfo = target.getPrinterList();
+    String currentPrinterName = target.GetCurrentTPPrinter();
 
     if ((currentPrinterName == null) || (currentPrinterName.length() == 0)) {
       list.defaultPrinterId = -1;
     } else {
       // Set only when m_fDefaultPrinterState is true; if several names match, the last wins.
       for (int i = 0; i < pinfo.length; i++) {
-        if (dlg.m_fDefaultPrinterState && 
+        if (target.m_fDefaultPrinterState && 
             StringUtil.equalsIgnoreCase(pinfo[i].getPrintername(), currentPrinterName)) {
           list.defaultPrinterId = (short) pinfo[i].getID();
         }

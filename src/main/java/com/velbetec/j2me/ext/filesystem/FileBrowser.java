@@ -277,9 +277,7 @@ public class FileBrowser implements IPrintablesCollector, IStoppableThread
 
     private boolean stopped = false;
 
-    public static String joinPath(String parentAbsolute, String nameRelative){
-    	String parent = parentAbsolute;
-    	String name = nameRelative;
+    public static String joinPath(String parent, String name){
     	// Both strings must be non-empty, because charAt throws otherwise. ("C:", "a.txt") gives
     	// "C:/a.txt". If either side already has the separator, the two are joined as they are.
     	if (parent.charAt(parent.length()-1) != SEPARATOR_CHAR && name.charAt(0)!=SEPARATOR_CHAR){

@@ -11,6 +11,7 @@ import com.velbetec.j2me.TPJConnConf;
 import com.velbetec.j2me.TPJThreadPool;
 import com.velbetec.j2me.TPJWaitDlgMgr;
 import com.velbetec.j2me.util.DeviceSideUtil;
+import com.velbetec.log.ConfigKeys;
 import com.velbetec.log.DebugLog;
 import com.velbetec.log.protocol.PacketWriter;
 
@@ -19,10 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 /**
@@ -104,7 +102,7 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 			return null;
 		}
 		else {
-			return (StreamConnection)result;
+			return result;
 		}
 	}
 
@@ -145,8 +143,8 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 		}
 		
 		TPJConnConf cfg = (TPJConnConf)configuration.GetConnectionModeCfg();
-		// A mode of 0 ends the attempt at once, as in connectAndServe().
-		if (cfg == null || cfg.m_iMode == 0) {
+		// CONN_MODE_NONE ends the attempt at once, as in connectAndServe().
+		if (cfg == null || cfg.m_iMode == ConfigKeys.CONN_MODE_NONE) {
 			return false;
 		}
 		
@@ -159,8 +157,8 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 				return false;
 			}
 	
-			inputStream = ((InputConnection) streamConnection).openInputStream();
-			outputStream = ((OutputConnection) streamConnection).openOutputStream();
+			inputStream = streamConnection.openInputStream();
+			outputStream = streamConnection.openOutputStream();
 			logonok = logon(new PacketWriter(outputStream), new DataInputStream(inputStream));
 			return logonok;			
 		}
@@ -204,7 +202,7 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 		}
 
 		TPJConnConf cfg = (TPJConnConf)configuration.GetConnectionModeCfg();
-		if ( (cfg == null) || (cfg.m_iMode == 0) ) {
+		if ( (cfg == null) || (cfg.m_iMode == ConfigKeys.CONN_MODE_NONE) ) {
 			return;
 		}
 
@@ -245,8 +243,8 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 					return;
 				}
 
-				inputStream = ((InputConnection) streamConnection).openInputStream();
-				outputStream = ((OutputConnection) streamConnection).openOutputStream();
+				inputStream = streamConnection.openInputStream();
+				outputStream = streamConnection.openOutputStream();
 
 				boolean logonok = logon(new PacketWriter(outputStream), new DataInputStream(inputStream));
 				if (logonok == true) {
@@ -358,7 +356,7 @@ public class SocketConnectionThread extends Thread implements IStoppableThread {
 		}
 		if (streamConnection != null) {
 			try {
-				((Connection) streamConnection).close();
+				streamConnection.close();
 				streamConnection = null;
 			}
 			catch (IOException e) {}
