@@ -56,8 +56,8 @@ public class TPJAutoReg extends TPJCBConnect {
 	protected static final String imeiKey = "IMEI";
 	protected static final String versionParam = "V";
 	protected static final String passwordParam = "P";
-	protected static final String paramValueOne = "1";
-	protected static final String paramValueTwo = "1";
+	protected static final String versionValue = "1";
+	protected static final String passwordValue = "1";
 
 	public TPJAutoReg(IResourcable res, TPJConfiguration conf, TPJAutoRegCredentials oCreds) {
 		super(conf, res);
@@ -104,8 +104,8 @@ public class TPJAutoReg extends TPJCBConnect {
 		// The query parameters V=1, P=1 and IMEI=<device IMEI> are appended to the address.
 		connection = OpenSecureConnection(DeviceSideUtil.addParams(serverAddress, new String[]{
 						versionParam, passwordParam,
-						TPJAutoReg.imeiKey}, new String[] {paramValueOne,
-						paramValueTwo, imei}));
+						TPJAutoReg.imeiKey}, new String[] {versionValue,
+						passwordValue, imei}));
 
 		if (connection == null) {
 			return TPJAutoReg.RET_ERR;
