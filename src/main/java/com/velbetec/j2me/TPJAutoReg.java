@@ -9,8 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 
+import javax.microedition.io.Connection;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.HttpsConnection;
+import javax.microedition.io.InputConnection;
 
 /**
  * produces a secure Connection to the registration server
@@ -56,8 +58,8 @@ public class TPJAutoReg extends TPJCBConnect {
 	protected static final String imeiKey = "IMEI";
 	protected static final String versionParam = "V";
 	protected static final String passwordParam = "P";
-	protected static final String versionValue = "1";
-	protected static final String passwordValue = "1";
+	protected static final String paramValueOne = "1";
+	protected static final String paramValueTwo = "1";
 
 	public TPJAutoReg(IResourcable res, TPJConfiguration conf, TPJAutoRegCredentials oCreds) {
 		super(conf, res);
@@ -104,8 +106,8 @@ public class TPJAutoReg extends TPJCBConnect {
 		// The query parameters V=1, P=1 and IMEI=<device IMEI> are appended to the address.
 		connection = OpenSecureConnection(DeviceSideUtil.addParams(serverAddress, new String[]{
 						versionParam, passwordParam,
-						TPJAutoReg.imeiKey}, new String[] {versionValue,
-						passwordValue, imei}));
+						TPJAutoReg.imeiKey}, new String[] {paramValueOne,
+						paramValueTwo, imei}));
 
 		if (connection == null) {
 			return TPJAutoReg.RET_ERR;
@@ -117,28 +119,28 @@ public class TPJAutoReg extends TPJCBConnect {
 		int iResponseCode = ReadResponseFromConnection(connection);
 
 		if (iResponseCode != HttpConnection.HTTP_OK) {
-			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "Auth-IR:" + String.valueOf(iResponseCode));
+			DebugLog.logIdMessage(logKey, 1025, "Auth-IR:" + String.valueOf(iResponseCode));
 			CloseConnection(connection);
 			return TPJAutoReg.RET_ERR;
 		}
 
 		try {
-			input = connection.openInputStream();
+			input = ((InputConnection) connection).openInputStream();
 
 			ret = parseResponse(input);
 
 			input.close();
 			input = null;
 
-			connection.close();
+			((Connection) connection).close();
 			connection = null;
 		} catch(IOException e) {
 			// An IOException is logged and rethrown, while any other Throwable is logged and
 			// turned into RET_ERR.
-			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, e.getMessage() + e.toString());
+			DebugLog.logIdMessage(logKey, 1025, e.getMessage() + e.toString());
 			throw e;
 		} catch(Throwable e) {
-			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, e.getMessage() + e.toString());
+			DebugLog.logIdMessage(logKey, 1025, e.getMessage() + e.toString());
 			return TPJAutoReg.RET_ERR;
 		} finally {
 			// This closes the stream and the connection if the try block left early.
@@ -148,7 +150,7 @@ public class TPJAutoReg extends TPJCBConnect {
 				} catch (IOException e) {}
 			}
 			if (connection != null) {
-				connection.close();
+				((Connection) connection).close();
 			}
 		}
 

@@ -228,7 +228,7 @@ public abstract class TPJCBPrintjob {
             registrationState = registerClient();
 
             if (registrationState == TPJCBRegState.NOT_REGISTERED) {
-                showMessage(resources.LoadRes(IResCollection.IDC_ERR_NOT_REGISTERED));
+                showMessage(resources.LoadRes(5));
                 return false;
             }
 
@@ -238,7 +238,7 @@ public abstract class TPJCBPrintjob {
 
         // Expired ends the job with a message, and no registration is attempted.
         if (registrationState == TPJCBRegState.EXPIRED) {
-            showMessage(resources.LoadRes(IResCollection.IDC_ERR_REG_EXPIRED));
+            showMessage(resources.LoadRes(30005));
             return false;
         }
 
@@ -247,7 +247,7 @@ public abstract class TPJCBPrintjob {
     }
 
     protected boolean askRegistration() {
-        return askUser(resources.LoadRes(IResCollection.IDC_REGISTER_NOW));
+        return askUser(resources.LoadRes(1000));
     }
 
     protected boolean syncConfiguration() {

@@ -94,7 +94,7 @@ public class TPJCBPrintjobImpl extends TPJCBPrintjob
     protected boolean checkRegistration() {
         // Display a short progress dialog while the registration is checked
         ProgressWaitForm wait = new ProgressWaitForm(helper.GetUIStack(), helper.GetRes(),
-                                                     resources.LoadRes(IResCollection.IDC_WAIT_BUILDCONN));
+                                                     resources.LoadRes(13));
 
         // The short sleep lets the dialog show before the check runs.
         wait.open();

@@ -16,7 +16,7 @@ import java.util.Hashtable;
  */
 public class TPJConfigImpl  extends TPJConfiguration {
 	
-	private long logKey = 8588169423296218697L;
+	private long logKey4 = 8588169423296218697L;
 	
 	private static final String ROOTS_SECTION = "Roots";
 	private Hashtable lastTimesPlaces = new Hashtable();
@@ -72,11 +72,11 @@ public class TPJConfigImpl  extends TPJConfiguration {
 		try {
 			TPJAutoReg autoReg = new TPJAutoReg(appHelper.GetRes(), appHelper.GetMidlet().GetConfig(), appHelper.GetMidlet().GetCBAutoRegServer());
 		switch (autoReg.RegAtCBServer()) {
-			case TPJAutoReg.RET_OK :
+			case 0 :
 				SetCBConf(autoReg.GetServer(), autoReg.GetUser(), autoReg.GetPassword(), autoReg.GetPin(),true);
 				return TPJCBRegState.REGISTERED;
 					
-			case TPJAutoReg.RET_EXPIRED:
+			case 2:
 				String pinAgain = autoReg.GetPin();
 				if (pinAgain!=null) {
 					cbPin = pinAgain;
@@ -85,7 +85,7 @@ public class TPJConfigImpl  extends TPJConfiguration {
 				return TPJCBRegState.EXPIRED;
 		}
 		} catch (IOException e) {
-			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "IO/AutoReg "+e.getMessage());
+			DebugLog.logIdMessage(logKey4, 1025, "IO/AutoReg "+e.getMessage());
 		}
 		return TPJCBRegState.NOT_REGISTERED;
 	}
@@ -150,9 +150,9 @@ public class TPJConfigImpl  extends TPJConfiguration {
 			try {
 				String timesPlace = (String)lastTimesPlaces.get(section);
 				w.put(ROOTS_SECTION, section, timesPlace);
-				DebugLog.logIdMessage(logKey, DebugLog.INFO_MSG_FLAG, section + timesPlace);
+				DebugLog.logIdMessage(logKey4, DebugLog.INFO_MSG_FLAG, section + timesPlace);
 			} catch (IOException x) {
-				DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, x.toString());
+				DebugLog.logIdMessage(logKey4, DebugLog.ERROR_MSG_FLAG, x.toString());
 			}
 		}
 		return true;
@@ -168,7 +168,7 @@ public class TPJConfigImpl  extends TPJConfiguration {
 			String root = (String)e.nextElement();
 			String timesPlace = inifile.getString(ROOTS_SECTION, root, null);
 			if (timesPlace != null) {
-				DebugLog.logIdMessage(logKey, DebugLog.INFO_MSG_FLAG, root + timesPlace);
+				DebugLog.logIdMessage(logKey4, DebugLog.INFO_MSG_FLAG, root + timesPlace);
 				lastTimesPlaces.put(root, timesPlace);
 			}
 		}

@@ -174,7 +174,7 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 	}
 
 	/**
-	 * Only RET_OK and RET_EXPIRED are handled. Anything else, or an IOException, gives
+	 * Only result codes 0 and 2 are handled. Anything else, or an IOException, gives
 	 * NOT_REGISTERED. On expiry the previous PIN is kept when none is returned.
 	 */
 	protected TPJCBRegState autoRegister() {
@@ -182,11 +182,11 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 						
 			TPJAutoReg autoReg = new TPJAutoReg(getResources(), this, autoRegCredentials);
 			switch (autoReg.RegAtCBServer()) {
-			case TPJAutoReg.RET_OK :
+			case 0 :
 				SetCBConf(autoReg.GetServer(), autoReg.GetUser(), autoReg.GetPassword(), autoReg.GetPin(),false);
 				return TPJCBRegState.REGISTERED;
 					
-			case TPJAutoReg.RET_EXPIRED:
+			case 2:
 				String pinAgain = autoReg.GetPin();
 				if (pinAgain!=null) {
 					cbPin = pinAgain;
@@ -196,7 +196,7 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 					break;
 			}
 		} catch (IOException e) {
-			DebugLog.logIdMessage(logKey, DebugLog.ERROR_MSG_FLAG, "IO/AutoReg "+e.getMessage());
+			DebugLog.logIdMessage(logKey, 1025, "IO/AutoReg "+e.getMessage());
 		}
 		return TPJCBRegState.NOT_REGISTERED;
 	}
@@ -363,7 +363,7 @@ public abstract class TPJConfiguration extends PrinterConfig  {
 		}
 		cbPin = inifile.getString("CBReg", "pin", null);
 		regState = TPJCBRegState.CreateFromString(inifile.getString("CBReg", "state", TPJCBRegState.NOT_REGISTERED.toString()));
-		DebugLog.logIdMessage(logKey, DebugLog.INFO_MSG_FLAG, regState.toString());
+		DebugLog.logIdMessage(logKey, 257, regState.toString());
 		if (regState == TPJCBRegState.REGISTERED) return cbServer != null;
 		return true;
 	}

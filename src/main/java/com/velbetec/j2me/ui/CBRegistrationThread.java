@@ -1,6 +1,5 @@
 package com.velbetec.j2me.ui;
 
-import com.velbetec.j2me.IResCollection;
 import com.velbetec.j2me.IResourcable;
 import com.velbetec.j2me.TPJCBRegState;
 import com.velbetec.j2me.TPJConfiguration;
@@ -38,7 +37,7 @@ class CBRegistrationThread extends Thread
 		(
 				uiStack,
                 resources,
-				resources.LoadRes(IResCollection.IDC_WAIT_BUILDCONN)
+				resources.LoadRes(13)
 		);
 				
 		// Published through TPJWaitDlgMgr before registering, so other code can reach the dialog
@@ -56,9 +55,9 @@ class CBRegistrationThread extends Thread
 			// failure text.
 			String alertDescription = (state == TPJCBRegState.EXPIRED
 				?
-				resources.LoadRes(IResCollection.IDC_ERR_REG_EXPIRED)
+				resources.LoadRes(30005)
 					:
-				resources.LoadRes(IResCollection.IDC_ERR_NOT_REGISTERED));
+				resources.LoadRes(5));
 			
 			ChoiceAlert failedAlert = new ChoiceAlert(uiStack, resources, alertDescription);
 			// show() only puts the alert on screen and does not wait for the user.

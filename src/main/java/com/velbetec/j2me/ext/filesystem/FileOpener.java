@@ -17,7 +17,7 @@ public abstract class FileOpener {
      * @return an InputStream from the file at uri
      * @throws IOException if the file cannot be opened
      */
-    public static InputStream openInputStream(String uri) throws IOException {
+    public static InputStream openInputStream2(String uri) throws IOException {
         FileConnection fc = (FileConnection) Connector.open(uri, Connector.READ);
         // The caller owns the returned stream. The connection is closed at once; its stream stays
         // open until the caller closes it.

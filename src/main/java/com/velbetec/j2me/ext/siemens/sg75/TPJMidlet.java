@@ -336,7 +336,7 @@ public class TPJMidlet extends TPJMidletBase implements ISimpleCallback
         try
         {
             // The file is read as three lines in order: user, password, Foreseer.
-            is = FileOpener.openInputStream(credentialsFile);
+            is = FileOpener.openInputStream2(credentialsFile);
             if (is == null){
                 return null;
             }
