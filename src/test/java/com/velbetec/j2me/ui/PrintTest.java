@@ -86,10 +86,12 @@ public class PrintTest {
   }
 
   private static void choosePrinter() throws Exception {
+    // The list shows a row just before it offers Open.
     List devices = (List) waitFor(new MidletHost.Probe() {
-      public Object get() {
+      public Object get() throws Exception {
         Displayable d = current();
-        return d instanceof BluetoothDeviceList && ((List) d).size() > 0 ? d : null;
+        return d instanceof BluetoothDeviceList && ((List) d).size() > 0
+            && MidletHost.command(d, "Open") != null ? d : null;
       }
     });
     select(devices, devices.getString(0), "Open");
